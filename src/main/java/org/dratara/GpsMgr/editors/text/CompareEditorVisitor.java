@@ -1,0 +1,165 @@
+package org.dratara.GpsMgr.editors.text;
+
+import com.diddlebits.gpslib4j.FloatSpecification;
+import com.diddlebits.gpslib4j.GPSEnumDefinition;
+import com.diddlebits.gpslib4j.IGPSDataReadVisitor;
+import com.diddlebits.gpslib4j.IntegerSpecification;
+import com.diddlebits.gpslib4j.InvalidFieldValue;
+import com.diddlebits.gpslib4j.Position;
+import com.diddlebits.gpslib4j.StringValidator;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import javax.swing.JComboBox;
+import javax.swing.JToggleButton;
+
+/**
+ * Compare the current editor settings to another GPS entity.
+ *
+ */
+public class CompareEditorVisitor implements IGPSDataReadVisitor {
+
+	private HashMap<String, Object> fields;
+	private ArrayList<String> differences;
+
+	/**
+	 * xFields maps field names to editors, as built by CreateEditorVisitor. Each editor's class
+	 * must match its field kind, or the cast throws ClassCastException. Names without an editor
+	 * are skipped.
+	 */
+	public CompareEditorVisitor(HashMap<String, Object> xFields) {
+		fields = xFields;
+		differences = new ArrayList<String>();
+	}
+
+	/**
+	 * Entry boundaries carry nothing to compare.
+	 */
+	public void startEntry(String type) {
+	}
+
+	public void endEntry() {
+	}
+
+	public void boolField(String name, boolean isDefined, boolean value) {
+		JToggleButton editor = (JToggleButton)fields.get(name);
+		if (editor != null)
+			if (editor.isSelected() != value)
+				addDifference(name, "value");
+	}
+
+	public void intField(String n, boolean isD, long value, IntegerSpecification spec) {
+		NullableEditor editor = (NullableEditor)fields.get(n);
+		if (editor != null) {
+			if (editor.isContentNull()) {
+				if (isD)
+					addDifference(n, "null"); // editor is null, but not the value
+			} else {
+				try {
+					if (((Number)editor.getValue()).intValue() != value)
+						addDifference(n, "value");
+				} catch (LocalInvalidFieldValue e) {
+					addDifference(n, "invalid");
+				}
+			}
+		}
+	}
+
+	public void floatField(String n, boolean isD, double value, FloatSpecification spec) {
+		NullableEditor editor = (NullableEditor)fields.get(n);
+		if (editor != null) {
+			if (editor.isContentNull()) {
+				if (isD)
+					addDifference(n, "null"); // editor is null, but not the value
+			} else {
+				try {
+					// Compared through the specification, so values differing only below its
+					// precision are not reported.
+					if (!spec.areEqual(((Number)editor.getValue()).doubleValue(), value))
+						addDifference(n, "value");
+				} catch (LocalInvalidFieldValue e) {
+					addDifference(n, "invalid");
+				}
+			}
+		}
+	}
+
+	public void stringField(String n, boolean isD, String value, StringValidator validator) {
+		NullableEditor editor = (NullableEditor)fields.get(n);
+		if (editor != null) {
+			if (editor.isContentNull()) {
+				if (isD)
+					addDifference(n, "null"); // editor is null, but not the value
+			} else {
+				try {
+					String newValue = (String)editor.getValue();
+					// An empty editor against an undefined value is no difference. Once the value
+					// is defined, any mismatch counts.
+					if (isD || newValue.length() != 0)
+						if (!newValue.equals(value))
+							addDifference(n, "value");
+				} catch (LocalInvalidFieldValue e) {
+					addDifference(n, "invalid");
+				}
+			}
+		}
+	}
+
+	/**
+	 * The content-null flag is not consulted here. A coordinate that fails to parse is reported as
+	 * "invalid".
+	 */
+	public void positionField(String n, boolean isD, Position value) {
+		CoordinateEditor editor = (CoordinateEditor)fields.get(n);
+		if (editor != null) {
+			try {
+				if (!editor.getPosition().equals(value))
+					addDifference(n, "value");
+			} catch (InvalidFieldValue e) {
+				addDifference(n, "invalid");
+			}
+		}
+	}
+
+	public void timeField(String n, boolean isD, Date value) {
+		NullableEditor editor = (NullableEditor)fields.get(n);
+		if (editor != null) {
+			if (editor.isContentNull()) {
+				if (isD)
+					addDifference(n, "null"); // editor is null, but not the value
+			} else {
+				try {
+					if (!((Date)editor.getValue()).equals(value))
+						addDifference(n, "value");
+				} catch (LocalInvalidFieldValue e) {
+					addDifference(n, "invalid");
+				}
+			}
+		}
+	}
+
+	public void enumField(String n, boolean isD, int ordinal, GPSEnumDefinition definition) {
+		JComboBox editor = (JComboBox)fields.get(n);
+		// Combo items are Integer ordinals, as created by CreateEditorVisitor.
+		if (editor != null)
+			if (((Integer)editor.getSelectedItem()).intValue() != ordinal)
+				addDifference(n, "value");
+	}
+
+	/**
+	 * Entries read "name(reason)", for example "depth(value)". The reason is always "value",
+	 * "null" or "invalid".
+	 */
+	private void addDifference(String field, String reason) {
+		differences.add(field + "(" + reason + ")");
+	}
+
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public ArrayList<String> getDifferences() {
+		return differences;
+	}
+}
