@@ -364,6 +364,8 @@ public class GpsMgr extends JFrame {
 			System.out.println("Initialisation error: "+e.toString());
 			System.exit(-1);
 		}			
+		// setup.xml, perspectives.xml and the GPS factory are written to the config directory.
+		Setup.CONFIG_DIR.mkdirs();
 
 	    // The GUI is built on the event-dispatch thread.
 	    SwingUtilities.invokeLater(new Runnable() {

@@ -51,7 +51,7 @@ public class MapBagNode extends KindTreeNode<MapBag> {
     // The owning folder is looked up from the global databag at delete time; the change is then
     // dispatched for that folder so its views refresh.
     GPSDataFolder folder = GPSDatabag.get().getParent(getData());
-    folder.getTracks().delete(getData());
+    folder.delete(getData());
     NotificationDispatcher.get().dispatchChange(null, folder);
   }
 

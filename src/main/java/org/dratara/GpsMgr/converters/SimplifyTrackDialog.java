@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.text.NumberFormatter;
 
+import org.dratara.GpsMgr.data.NotificationDispatcher;
 import org.dratara.GpsMgr.data.Setup;
 import org.dratara.GpsMgr.data.TrackBag;
 import org.dratara.GpsMgr.editors.text.ValidatedMaskPanel;
@@ -193,9 +194,10 @@ public class SimplifyTrackDialog extends JDialog {
 	}
 	
 	/**
-	 * Returns the projection of other onto the start-to-end direction. For example, start (0,0,0),
-	 * end (10,0,0) and other (3,4,0) give 30 / 10 = 3. Coincident start and end give 1E12, which
-	 * exceeds the largest allowed precision, so the run is refused.
+	 * Returns the distance of other from the line start-to-end: the length of the cross product
+	 * over the base. For example, start (0,0,0), end (10,0,0) and other (3,4,0) give 40 / 10 = 4.
+	 * Coincident start and end give 1E12, which exceeds the largest allowed precision, so the run
+	 * is refused.
 	 */
 	private double getDistance(GeocentricCoordinate start, GeocentricCoordinate end, GeocentricCoordinate other) {
 		double x1 = end.getX() - start.getX();
@@ -204,10 +206,12 @@ public class SimplifyTrackDialog extends JDialog {
 		double x2 = other.getX() - start.getX();
 		double y2 = other.getY() - start.getY();
 		double z2 = other.getZ() - start.getZ();
-		double prod = x1 * x2 + y1 * y2 + z1 * z2;
+		double cx = y1 * z2 - z1 * y2;
+		double cy = z1 * x2 - x1 * z2;
+		double cz = x1 * y2 - y1 * x2;
 		double base = Math.sqrt(x1 * x1 + y1 * y1 + z1 * z1);
 		if (base > 0)
-		return prod / base;
+		return Math.sqrt(cx * cx + cy * cy + cz * cz) / base;
 		else return 1E12;
 	}
 
@@ -235,5 +239,6 @@ public class SimplifyTrackDialog extends JDialog {
 	void commit() {
 		ArrayList<Boolean> toDelete = check();
 		finalizeMerge(track.getPoints(), toDelete);
+		NotificationDispatcher.get().dispatchChange(this, track);
 	}
 }

@@ -57,6 +57,8 @@ public class SplitTrackDialog extends JDialog {
 		formatter.setMaximum(new Integer(100));
 		number = new ValidatedTextField(formatter);
 		number.setText("2");
+		// Wide enough for the largest number, 100, so the dialog is not packed around "2".
+		number.setColumns(4);
 		panel.add(number, c);
 		c.fill = GridBagConstraints.CENTER;
 		c.gridy = 1;
@@ -73,7 +75,6 @@ public class SplitTrackDialog extends JDialog {
 		});
 		panel.add(buttons, c);
 		
-		panel.setPreferredSize(this.getLayout().preferredLayoutSize(this));
 		panel.validate();
 		ValidatedMaskPanel validator = new ValidatedMaskPanel(panel);
 		number.setValidationSubscriber(validator);
@@ -103,8 +104,8 @@ public class SplitTrackDialog extends JDialog {
 		try {
 			for (int cpt = 0; cpt < nb; cpt++)
 				makeTrack(folder, cpt + 1, totalPoints * cpt / nb, totalPoints * (cpt + 1) / nb);
-			// Listeners are told the source track changed.
-			NotificationDispatcher.get().dispatchChange(null, track);
+			// Listeners are told the folder changed, so the tree shows the new pieces.
+			NotificationDispatcher.get().dispatchChange(null, folder);
 			setVisible(false);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();

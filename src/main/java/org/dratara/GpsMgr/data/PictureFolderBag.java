@@ -111,9 +111,11 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 		return name;
 	}
 
+	/**
+	 * Removes a picture of this folder, matched by identity
+	 */
 	public boolean delete(Object userObject) {
-		// XXX implement
-		return false;
+		return GPSDataFolder.removeSame(images, userObject);
 	}
 
 	/**

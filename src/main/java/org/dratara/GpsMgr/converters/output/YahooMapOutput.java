@@ -2,6 +2,7 @@ package org.dratara.GpsMgr.converters.output;
 
 import com.diddlebits.gpslib4j.IGPSData;
 import com.diddlebits.gpslib4j.IPosition;
+import com.diddlebits.gpslib4j.ITrackpoint;
 import com.diddlebits.gpslib4j.IWaypoint;
 import com.diddlebits.gpslib4j.Position;
 
@@ -43,6 +44,8 @@ public class YahooMapOutput extends FileOutputConverter {
 
 	private class Visitor extends FileSaveVisitor {
 		private PointOutputGrouper points;
+		/** Number of tracks drawn so far, used to name their point arrays */
+		private int trackIndex = 0;
 
 		public Visitor(PrintStream out) {
 			super(out);
@@ -98,7 +101,21 @@ public class YahooMapOutput extends FileOutputConverter {
 			}
 		}
 
+		/**
+		 * Draws the track as one polyline in the colour of its header. An empty track draws
+		 * nothing.
+		 */
 		protected void printTrack(TrackBag track) {
+			if (track.getPoints().isEmpty())
+				return;
+			printInitialPosition(track.getPoint(0).getPosition());
+			// Each track gets its own array variable: track1, track2 and so on.
+			String arrayName = "track" + (++trackIndex);
+			out.println("var " + arrayName + " = new Array();");
+			for (ITrackpoint point : track.getPoints()) {
+				out.println(arrayName + ".push(" + convertPosition(point.getPosition()) + ");");
+			}
+			out.println("map.addOverlay(new PolylineOverlay(" + arrayName + ", 0x" + getColor(track.getHeader()) + ", 3, 1));");
 		}
 
 		protected void printWaypoint(IWaypoint waypoint) {

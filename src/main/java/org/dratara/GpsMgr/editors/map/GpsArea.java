@@ -139,10 +139,11 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 					public void terminalObject(IGPSData obj) {
 						// Trackpoints are skipped so a track's points are not drawn as separate
 						// icons; the track is added whole in startObject.
-						if (obj instanceof IPosition && !(obj instanceof ITrackpoint)) {
-							addPointToSelection((IPosition) obj);
-						} else if (obj instanceof PictureBag) {
+						// A PictureBag is an IPosition too, so it is tested first.
+						if (obj instanceof PictureBag) {
 							addPictureToSelection((PictureBag) obj);
+						} else if (obj instanceof IPosition && !(obj instanceof ITrackpoint)) {
+							addPointToSelection((IPosition) obj);
 						}
 					}
 					

@@ -63,10 +63,10 @@ public class TestSwissCoordinates extends BaseCoordinateTestCase {
             assertTrue("Conversion error: " + ce.toString(), false);
         }
 
-        // Angle objects are compared with equals, so the round trip must give back an angle equal
-        // by Angle's own rule.
-        assertEquals("Bad latitude", lat, back.getLatitude());
-        assertEquals("Bad longitude", lon, back.getLongitude());
+        // The fast formulas are approximations good to about 1 m, finer than Angle.equals can
+        // take (0.01"), so the round trip is checked within 1e-5° like testNormal.
+        assertEquals("Bad latitude", lat.getDegrees(), back.getLatitudeDegrees(), 1e-5);
+        assertEquals("Bad longitude", lon.getDegrees(), back.getLongitudeDegrees(), 1e-5);
         assertEquals("Bad altitude", alt, back.getAltitude(), 1);
 
     }

@@ -2,13 +2,11 @@ package org.dratara.JGeoCoordinate.tests;
 
 import java.io.IOException;
 
-import junit.framework.TestCase;
-
 import org.dratara.JGeoCoordinate.ConversionError;
 import org.dratara.JGeoCoordinate.Ellipsoide;
 import org.dratara.JGeoCoordinate.Ellipsoides;
 
-public class TestEllipsoides extends TestCase {
+public class TestEllipsoides extends BaseCoordinateTestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
@@ -26,9 +24,8 @@ public class TestEllipsoides extends TestCase {
 	}
 	
 	public void testNumberLoaded(){
-		// This class has no loading in setUp, so it needs Ellipsoides initialised, as testInit
-		// does. 23 entries are expected.
-		assertEquals(23,Ellipsoides.Get().getCount()) ;
+		// The shipped table holds 25 ellipsoids.
+		assertEquals(25,Ellipsoides.Get().getCount()) ;
 	}
 	
 	public void testWGS84() 

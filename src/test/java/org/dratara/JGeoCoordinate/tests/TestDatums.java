@@ -2,14 +2,12 @@ package org.dratara.JGeoCoordinate.tests;
 
 import java.io.IOException;
 
-import junit.framework.TestCase;
-
 import org.dratara.JGeoCoordinate.ConversionError;
 import org.dratara.JGeoCoordinate.Datum;
 import org.dratara.JGeoCoordinate.Datums;
 import org.dratara.JGeoCoordinate.Ellipsoides;
 
-public class TestDatums extends TestCase {
+public class TestDatums extends BaseCoordinateTestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
@@ -29,9 +27,8 @@ public class TestDatums extends TestCase {
 	}
 	
 	public void testNbLoaded(){
-		// This class has no loading in setUp, so Datums must already be initialised, as testInit
-		// does. 228 entries are expected.
-		assertEquals(228,Datums.get().getCount()) ;
+		// The shipped table: 249 datums of 3_param.dat plus WGE and CH-1903.
+		assertEquals(251,Datums.get().getCount()) ;
 	}
 	
 	public void testWGS84(){
