@@ -93,9 +93,12 @@ public class Angle {
                 degrees = -degrees;
             }
         }
-        // The fractional degrees carry into minutes, and the fractional minutes into seconds.
-        min = (degrees - Math.floor(degrees))*60;
-        sec = (min - Math.floor(min))*60;
+        // Rounded to thousandths of a second before the split, so that 59.9996" carries into the
+        // minutes and degrees instead of printing as 59.100".
+        long thousandths = Math.round(degrees * 3600000.0);
+        degrees = thousandths / 3600000;
+        min = thousandths / 60000 % 60;
+        sec = thousandths % 60000 / 1000.0;
         return sign
         + format(degrees, latitude?2:3, 0)
         + '°'

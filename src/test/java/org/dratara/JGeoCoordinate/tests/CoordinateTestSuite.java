@@ -16,6 +16,7 @@ public class CoordinateTestSuite {
 		suite.addTestSuite(TestUTMCoordinates.class) ;
 		suite.addTestSuite(TestFactory.class);
 		suite.addTestSuite(TestUtils.class);
+		suite.addTestSuite(TestAngles.class);
 		
 		return suite;
 	}

@@ -57,12 +57,13 @@ public class MapControlArea extends MapControlPanel implements ISelectionListene
 		gpsPanel=new GpsArea((MapArea) mapPanel);
 		layeredPane.add(gpsPanel, JLayeredPane.PALETTE_LAYER);
 		add(layeredPane, BorderLayout.CENTER);
-		// JLayeredPane has no layout manager, so both layers are resized by hand to the same size.
-		addComponentListener(new ComponentAdapter() {
+		// JLayeredPane has no layout manager, so both layers are resized by hand to its size, the
+		// area below the toolbar.
+		layeredPane.addComponentListener(new ComponentAdapter() {
 				@Override
 				public void componentResized(ComponentEvent e) {
-					mapPanel.setSize(getSize());
-					gpsPanel.setSize(getSize());
+					mapPanel.setSize(layeredPane.getSize());
+					gpsPanel.setSize(layeredPane.getSize());
 				}
 			});
 	}
