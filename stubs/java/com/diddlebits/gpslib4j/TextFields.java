@@ -60,6 +60,15 @@ final class TextFields {
         return value;
     }
 
+    /** The checked altitude of a write visit, or null when the visitor leaves it undefined. */
+    static Double altitude(IGPSDataWriteVisitor v, boolean isDefined, double value) throws InvalidFieldValue {
+        try {
+            return ALTITUDE.check("altitude", v.floatField("altitude", isDefined, value, ALTITUDE));
+        } catch (IGPSDataWriteVisitor.NullField e) {
+            return null;
+        }
+    }
+
     static Date copy(Date date) {
         return date == null ? null : new Date(date.getTime());
     }

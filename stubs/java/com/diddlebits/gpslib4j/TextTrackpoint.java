@@ -45,14 +45,9 @@ public class TextTrackpoint implements ITrackpoint, IAltitude {
         v.startEntry("trackpoint");
         position = TextFields.position("position", v.positionField("position", position != null, position));
         time = TextFields.copy(v.timeField("time", time != null, TextFields.copy(time)));
-        try {
-            altitude = TextFields.ALTITUDE.check("altitude",
-                    v.floatField("altitude", altitudeDefined, altitude, TextFields.ALTITUDE));
-            altitudeDefined = true;
-        } catch (IGPSDataWriteVisitor.NullField e) {
-            altitudeDefined = false;
-            altitude = 0;
-        }
+        Double newAltitude = TextFields.altitude(v, altitudeDefined, altitude);
+        altitudeDefined = newAltitude != null;
+        altitude = altitudeDefined ? newAltitude : 0;
         try {
             newTrack = v.boolField("new track", true, newTrack);
         } catch (IGPSDataWriteVisitor.NullField e) {

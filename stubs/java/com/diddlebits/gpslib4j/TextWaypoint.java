@@ -56,14 +56,9 @@ public class TextWaypoint implements IWaypoint, IAltitude {
         comment = TextFields.string("comment", v.stringField("comment", comment != null, comment,
                 TextFields.COMMENT), TextFields.COMMENT);
         position = TextFields.position("position", v.positionField("position", position != null, position));
-        try {
-            altitude = TextFields.ALTITUDE.check("altitude",
-                    v.floatField("altitude", altitudeDefined, altitude, TextFields.ALTITUDE));
-            altitudeDefined = true;
-        } catch (IGPSDataWriteVisitor.NullField e) {
-            altitudeDefined = false;
-            altitude = 0;
-        }
+        Double newAltitude = TextFields.altitude(v, altitudeDefined, altitude);
+        altitudeDefined = newAltitude != null;
+        altitude = altitudeDefined ? newAltitude : 0;
         try {
             symbol = TextFields.SYMBOLS.check(v.enumField("symbol", true, symbol, TextFields.SYMBOLS));
         } catch (IGPSDataWriteVisitor.NullField e) {
