@@ -325,7 +325,8 @@ public class GpsMgr extends JFrame {
 	}
 	
 	public void menuFileExit() {
-		System.exit(0);
+		// Closes as the window does, so its listener saves the setup before EXIT_ON_CLOSE.
+		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
 	
 	/**

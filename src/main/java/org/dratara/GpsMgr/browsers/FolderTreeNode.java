@@ -17,7 +17,9 @@ import org.dratara.GpsMgr.data.GPSDataFolder;
 import org.dratara.GpsMgr.data.GPSDatabag;
 import org.dratara.GpsMgr.data.IGPSStructure;
 import org.dratara.GpsMgr.data.IStructureVisitor;
+import org.dratara.GpsMgr.data.MapBag;
 import org.dratara.GpsMgr.data.NotificationDispatcher;
+import org.dratara.GpsMgr.data.PictureFolderBag;
 import org.dratara.GpsMgr.data.TrackBag;
 
 /**
@@ -49,8 +51,8 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 	 */
 	@Override
 	public boolean drop(GpsItemsTransferable nodes) {
-		// The more specific types are tested before IGPSStructure, so folders and track bags are
-		// added as a whole rather than walked item by item.
+		// The more specific types are tested before IGPSStructure, so folders, track bags, picture
+		// folders and map selections are added as a whole rather than walked item by item.
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			Object cur = it.next();
 			// Items of any other type are ignored.
@@ -60,6 +62,10 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 				getData().getTracks().add((TrackBag) cur);
 			else if (cur instanceof GPSDataFolder)
 				getData().addFolder((GPSDataFolder) cur);
+			else if (cur instanceof PictureFolderBag)
+				getData().getPictureFolders().add((PictureFolderBag) cur);
+			else if (cur instanceof MapBag)
+				getData().getMapBags().add((MapBag) cur);
 			else if (cur instanceof IGPSStructure)
 				swallowStructure((IGPSStructure) cur);
 		}

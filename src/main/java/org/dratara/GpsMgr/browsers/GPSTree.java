@@ -267,7 +267,9 @@ public class GPSTree extends JPanel implements IChangeListener,
 					parent.add(newNode);
 					if (treeModel != null)
 						treeModel.nodeStructureChanged(parent);
-				}
+				} else if (treeModel != null && changedObj == obj)
+					// Data with no node of its own, such as a track header, is shown by its parent.
+					treeModel.nodeChanged(parent);
 			} else {
 				newNode.setStillHere();
 				if (treeModel != null && changedObj == obj)
@@ -283,8 +285,8 @@ public class GPSTree extends JPanel implements IChangeListener,
 	 * org.dratara.GpsMgr.data.IChangeListener#objectChanged(java.lang.Object)
 	 */
 	public void objectChanged(Object obj) {
-		// Changes to track bags do not rebuild the tree. All other structure changes do.
-		if (obj instanceof IGPSStructure && !(obj instanceof TrackBag)) {
+		// Changes to track bags do not rebuild the tree. All other changes do.
+		if (!(obj instanceof TrackBag)) {
 			updateTree(obj);
 			validate();
 		}

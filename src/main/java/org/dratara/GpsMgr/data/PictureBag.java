@@ -101,8 +101,8 @@ public class PictureBag implements INamed, IPosition {
 	}
 
 	/**
-	 * The position is computed once from the parent's track and then cached. Later changes to the
-	 * time offset or to the track do not move a picture that is already placed.
+	 * The position is computed from the parent's track and then cached, until the parent's time
+	 * offset changes.
 	 */
 	public Position getPosition() {
 		if (position == null) {
@@ -120,12 +120,12 @@ public class PictureBag implements INamed, IPosition {
 	};
 
 	/**
-	 * Shifts the picture time by the folder offset in milliseconds before searching the track. For
-	 * example, a picture time of 1000 ms with an offset of 500 gives 1500 ms. This needs the
-	 * parent and its location holder to be set.
+	 * Shifts the picture time by the folder offset in seconds before searching the track. For
+	 * example, a picture time of 1000 ms with an offset of -1 gives 0 ms. This needs the parent
+	 * and its location holder to be set.
 	 */
 	private void computePosition() {
-		Date gpsTime = new Date(getTime().getTime() + parent.getTimeOffset());
+		Date gpsTime = new Date(getTime().getTime() + parent.getTimeOffset() * 1000L);
 		FindPositionFromTimeVisitor visitor = new FindPositionFromTimeVisitor(gpsTime);
 		parent.getLocationHolder().visitStructure(visitor);
 		position = visitor.getPosition();
@@ -136,6 +136,13 @@ public class PictureBag implements INamed, IPosition {
 			setTimeFromPicture();
 		}
 		return time;
+	}
+
+	/**
+	 * Forgets the position, so that the next getPosition places the picture again.
+	 */
+	void clearPosition() {
+		position = null;
 	}
 
 	/*

@@ -8,11 +8,12 @@ import com.diddlebits.gpslib4j.InvalidFieldValue;
 import com.diddlebits.gpslib4j.RegexpStringValidator;
 import com.diddlebits.gpslib4j.StringValidator;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.TreeSet;
 
 import org.w3c.dom.Node;
 
@@ -20,7 +21,7 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 	private static final long serialVersionUID = 8685853088048747200L;
 	
 	/**
-	 * The time value is in millisecond
+	 * The time value is in seconds
 	 * GPS time = local time + timeOffset
 	 */
 	private final static IntegerSpecification timeOffsetSpec = new IntegerSpecification(-86400, 86400, false);
@@ -81,16 +82,16 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 
 	/**
 	 * Sorting calls getTime on every picture, which reads that file's EXIF data the first time.
-	 * The result is a new set, so changing it leaves images untouched.
+	 * The result is a new list, so changing it leaves images untouched; pictures taken at the same
+	 * time are all kept.
 	 */
 	public Collection<PictureBag> getTimeSortedPictures() {
-		TreeSet<PictureBag> sorted = new TreeSet<PictureBag>(new Comparator<PictureBag>() {
+		ArrayList<PictureBag> sorted = new ArrayList<PictureBag>(this.images);
+		Collections.sort(sorted, new Comparator<PictureBag>() {
 			public int compare(PictureBag o1, PictureBag o2) {
 				return o1.getTime().compareTo(o2.getTime());
 			}
 		});
-
-		sorted.addAll(this.images);
 		return sorted;
 	}
 
@@ -160,7 +161,7 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 
 	/**
 	 * A missing time offset keeps the current value, and a missing URL field is replaced by a
-	 * default so none of them stays null.
+	 * default so none of them stays null. The pictures are placed again with the offset.
 	 */
 	public void visit(IGPSDataWriteVisitor visitor) throws InvalidFieldValue {
 		visitor.startEntry("pictures");
@@ -168,6 +169,9 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 			timeOffset = (int) visitor.intField("time offset", true, timeOffset, timeOffsetSpec);
 		} catch (IGPSDataWriteVisitor.NullField e) {
 			e.printStackTrace();
+		}
+		for (PictureBag image : images) {
+			image.clearPosition();
 		}
 		fullSizeUrlPrefix = visitor.stringField("full size URL prefix", true, fullSizeUrlPrefix, httpPrefixValidator);
 		if (fullSizeUrlPrefix == null) {

@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.TreeSet;
 
 import org.dratara.GpsMgr.GPSController;
 import org.dratara.GpsMgr.StatusBar;
@@ -137,15 +137,14 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 	 * @return the tracks sorted by name
 	 */
 	public Collection<TrackBag> getNameSortedTracks() {
-		// The comparator defines equality, so tracks with the same name collapse to one here. Only
-		// the first one added is kept, and visitStructure writes only that one.
-		TreeSet<TrackBag> res = new TreeSet<TrackBag>(
+		// The sort is stable, so tracks with the same name are all kept, in the order they were added.
+		ArrayList<TrackBag> res = new ArrayList<TrackBag>(tracks);
+		Collections.sort(res,
 				new Comparator<TrackBag>() {
 					public int compare(TrackBag a, TrackBag b) {
 						return a.getName().compareTo(b.getName());
 					}
 				});
-		res.addAll(tracks);
 		return res;
 	}
 

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.TreeSet;
 
 import org.dratara.GpsMgr.StatusBar;
 import org.w3c.dom.Node;
@@ -110,15 +110,15 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 	 * @return the waypoints sorted by ident
 	 */
 	public Collection<IWaypoint> getIdentSortedWaypoints() {
-		// Waypoints sharing an ident compare equal, so only the first of each ident is kept.
-		// visitStructure therefore saves one per ident.
-		TreeSet<IWaypoint> res = new TreeSet<IWaypoint>(
+		// The sort is stable, so waypoints sharing an ident are all kept, in the order they were
+		// added.
+		ArrayList<IWaypoint> res = new ArrayList<IWaypoint>(waypoints);
+		Collections.sort(res,
 				new Comparator<IWaypoint>() {
 					public int compare(IWaypoint a, IWaypoint b) {
 						return a.getIdent().compareTo(b.getIdent());
 					}
 				});
-		res.addAll(waypoints);
 		return res;
 	}
 

@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.diddlebits.gpslib4j.IWaypoint;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 import org.dratara.GpsMgr.converters.input.GpxFixture;
 import org.dratara.GpsMgr.data.GPSDataFolder;
 import org.dratara.GpsMgr.data.GPSDatabag;
 import org.dratara.GpsMgr.data.MapBag;
+import org.dratara.GpsMgr.data.NotificationDispatcher;
+import org.dratara.GpsMgr.data.TrackBag;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -55,5 +64,38 @@ public class TreeMenusTest {
 
 		click(new FolderTreeNode(trips), "Delete");
 		assertTrue(root.getFolders().isEmpty());
+	}
+
+	@Test
+	public void anEditedIdentOrTrackNameIsRelabelledAtOnce() {
+		GPSTree tree = new GPSTree();
+		JTree view = (JTree) ((JScrollPane) tree.getComponent(0)).getViewport().getView();
+		final ArrayList<Object> relabelled = new ArrayList<Object>();
+		view.getModel().addTreeModelListener(new TreeModelListener() {
+			public void treeNodesChanged(TreeModelEvent e) {
+				for (Object node : e.getChildren())
+					relabelled.add(((TreeNode) node).getData());
+			}
+			public void treeNodesInserted(TreeModelEvent e) {}
+			public void treeNodesRemoved(TreeModelEvent e) {}
+			public void treeStructureChanged(TreeModelEvent e) {}
+		});
+		// as the Editor's Apply does
+		IWaypoint waypoint = root.getWaypoints().getWaypoints().iterator().next();
+		NotificationDispatcher.get().dispatchChange(null, waypoint);
+		TrackBag walk = root.getTracks().getByName("Walk");
+		NotificationDispatcher.get().dispatchChange(null, walk.getHeader());
+		assertEquals(Arrays.asList(waypoint, walk), relabelled);
+	}
+
+	@Test
+	public void aDroppedPictureFolderOrMapSelectionIsKept() {
+		GPSDataFolder trips = root.getOrCreateFolder("Trips");
+		GpsItemsTransferable items = new GpsItemsTransferable();
+		items.add(root.createPictureFolder("Photos"));
+		items.add(root.getOrCreateMapSelection("Alps"));
+		new FolderTreeNode(trips).drop(items);
+		assertEquals(items.get(0), trips.getPictureFolders().get(0));
+		assertEquals(items.get(1), trips.getMapBags().get(0));
 	}
 }

@@ -10,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import com.diddlebits.gpslib4j.IWaypoint;
 import com.diddlebits.gpslib4j.Position;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.dratara.GpsMgr.converters.input.GpxFixture;
@@ -44,21 +41,8 @@ public class DataLayerTest {
 		return trips;
 	}
 
-	/** A JPEG without EXIF data, so its file time is the time it was taken. */
-	private static String picture(long time) throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		file.deleteOnExit();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		file.setLastModified(time);
-		return file.getAbsolutePath();
-	}
-
-	@Test
-	public void saveThenOpenBringsBackFoldersTracksWaypointsAndPictures() throws Exception {
-		GPSDataFolder trips = moveWalkToTrips();
-		trips.createPictureFolder("Photos").addImage(picture(GpxFixture.WALK_START));
-
-		// File > Save
+	/** File > Save, then File > Open of what was saved */
+	private void saveThenOpen() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PrintStream out = new PrintStream(bytes, true, "UTF-8");
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -67,12 +51,18 @@ public class DataLayerTest {
 		out.println("</GpsMgr>");
 		out.close();
 
-		// File > Open
 		GPSDatabag.init();
 		assertTrue(root.getTracks().isEmpty());
 		root.fromXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(bytes.toByteArray())).getChildNodes().item(0));
+	}
 
+	@Test
+	public void saveThenOpenBringsBackFoldersTracksWaypointsAndPictures() throws Exception {
+		GPSDataFolder trips = moveWalkToTrips();
+		trips.createPictureFolder("Photos").addImage(GpxFixture.picture(GpxFixture.WALK_START));
+
+		saveThenOpen();
 		assertSame(root, GPSDatabag.get());
 		assertEquals(1, root.getTracks().getTracks().size());
 		assertNotNull(root.getTracks().getByName("Back"));
@@ -90,6 +80,21 @@ public class DataLayerTest {
 		assertEquals(1, photos.getTimeSortedPictures().size());
 		// the restored picture folder still places its pictures on the tracks of its folder
 		assertSame(trips, photos.getLocationHolder());
+	}
+
+	@Test
+	public void itemsThatShareANameOrATimeAreAllKept() throws Exception {
+		GpxFixture.importGpx();
+		assertEquals(4, root.getTracks().getNameSortedTracks().size());
+		assertEquals(6, root.getWaypoints().getIdentSortedWaypoints().size());
+		saveThenOpen();
+		assertEquals(4, root.getTracks().getNameSortedTracks().size());
+		assertEquals(6, root.getWaypoints().getIdentSortedWaypoints().size());
+
+		PictureFolderBag photos = root.createPictureFolder("Photos");
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START));
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START));
+		assertEquals(2, photos.getTimeSortedPictures().size());
 	}
 
 	@Test
@@ -134,9 +139,9 @@ public class DataLayerTest {
 	public void picturesArePlacedOnTheTrackOfTheirFolderByTime() throws Exception {
 		PictureFolderBag photos = root.createPictureFolder("Photos");
 		// half way between Walk's second and third points
-		photos.addImage(picture(GpxFixture.WALK_START + 90000));
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START + 90000));
 		// before any track
-		photos.addImage(picture(GpxFixture.WALK_START - 3600000));
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START - 3600000));
 
 		ArrayList<PictureBag> pictures = new ArrayList<PictureBag>(photos.getTimeSortedPictures());
 		assertNull(pictures.get(0).getPosition());

@@ -310,6 +310,9 @@ public class GoogleEarthOutput extends FileOutputConverter {
         }
 
         private void printPicture(PictureBag p) {
+            // A picture that no track places is left out.
+            if (p.getPosition() == null)
+                return;
             printInitialPosition(p.getPosition());
             points.add(p);
         }

@@ -187,6 +187,9 @@ public class GoogleMapOutput extends FileOutputConverter {
         }
 
         public void printPicture(PictureBag p) {
+            // A picture that no track places is left out.
+            if (p.getPosition() == null)
+                return;
             printInitialPosition(p.getPosition());
             points.add(p);
         }

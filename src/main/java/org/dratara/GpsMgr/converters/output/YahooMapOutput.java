@@ -124,6 +124,9 @@ public class YahooMapOutput extends FileOutputConverter {
 		}
 
 		public void printPicture(PictureBag picture) {
+			// A picture that no track places is left out.
+			if (picture.getPosition() == null)
+				return;
 			printInitialPosition(picture.getPosition());
 			points.add(picture);
 		}

@@ -26,12 +26,9 @@ public class CoordinateConverter implements MapTransformer.Converter<Coordinate>
 	private Datum datum;
 
 	/**
-	 * Listeners are registered before the first read, and both current settings are loaded here so
-	 * the fields are set before any event arrives.
+	 * Both current settings are loaded here; MapArea passes on their changes.
 	 */
 	public CoordinateConverter() {
-		Setup.get().addPropertyChangeListener("coordinateTypeName", this);
-		Setup.get().addPropertyChangeListener("datumName", this);
 		setCoordinateFactory();
 		setDatum();
 	}

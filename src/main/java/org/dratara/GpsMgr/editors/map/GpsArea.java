@@ -222,10 +222,17 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	}
 
 	/**
-	 * Coordinate type, datum and map location changes only need a redraw.
+	 * A map location change only needs a redraw. A coordinate type or datum change places the
+	 * points again in the new plane and fits the view to what is displayed.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
+		if (!evt.getPropertyName().equals(Setup.PROPERTYNAME_MAP_LOCATION)) {
+			for (PositionPoint point : points) {
+				point.setPosition(point.getPosition(), mapPanel.getTransformer());
+			}
+			autoScale();
+		}
 		repaint();
 	}
 

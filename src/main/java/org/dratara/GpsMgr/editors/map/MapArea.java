@@ -1,6 +1,7 @@
 package org.dratara.GpsMgr.editors.map;
 
 import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -19,9 +20,16 @@ public class MapArea extends MapPanel<Coordinate> implements PropertyChangeListe
 
 	static final Color DefaultColor = Color.BLACK;
 	
+	/** Told of the coordinate type and datum by this map, once it has read the view in the old plane. */
+	private final CoordinateConverter converter;
 	
 	public MapArea() {
-		super(new CoordinateConverter(), 10);
+		this(new CoordinateConverter());
+	}
+
+	private MapArea(CoordinateConverter converter) {
+		super(converter, 10);
+		this.converter = converter;
 		try {
 			File mapLocation = Setup.get().getMapLocationFile();
 			// With no map location configured, no map is loaded.
@@ -38,7 +46,8 @@ public class MapArea extends MapPanel<Coordinate> implements PropertyChangeListe
 	}
 
 	/**
-	 * Only mapLocation is handled; the other registered events are ignored here.
+	 * A new map location replaces the maps. A new coordinate type or datum keeps the area shown,
+	 * fitted in the new plane.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
@@ -56,6 +65,19 @@ public class MapArea extends MapPanel<Coordinate> implements PropertyChangeListe
 				ex.printStackTrace();
 				// Simply skip map loading.
 			}
+			repaint();
+		} else {
+			// Two opposite corners of the view, read while the converter still has the old plane.
+			Point2D.Double[] corners = { new Point2D.Double(Double.NaN, Double.NaN),
+					new Point2D.Double(Double.NaN, Double.NaN) };
+			getTransformer().map2wgs84(0, 0, corners[0]);
+			getTransformer().map2wgs84(getWidth(), getHeight(), corners[1]);
+			converter.propertyChange(evt);
+			getTransformer().resetAutoScale();
+			for (Point2D.Double corner : corners) {
+				getTransformer().adjustAutoScaleFromWgs84(corner.x, corner.y);
+			}
+			getTransformer().fixAspectRatio();
 			repaint();
 		}
 	}

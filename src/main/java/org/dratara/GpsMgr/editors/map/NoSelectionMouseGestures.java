@@ -24,8 +24,9 @@ public class NoSelectionMouseGestures extends DefaultMouseGestures<Coordinate> {
 	public void mouseMoved(MouseEvent e) {
 		// Converts the screen position with the current view and shows it in the format of the
 		// selected coordinate type.
+		// A type with no map plane, such as geocentric, gives no coordinate and shows nothing.
 		Coordinate coord = mapPanel.getTransformer().map2geo(e.getX(), e.getY());
-		String text = coord.positionToString();
+		String text = coord == null ? "" : coord.positionToString();
 		StatusBar.get().setCoordinate(text);
 	}
 

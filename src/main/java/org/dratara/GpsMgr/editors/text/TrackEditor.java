@@ -138,6 +138,7 @@ public class TrackEditor extends JPanel implements IChangeListener, PropertyChan
 			model.deleteRow(selected[cpt]);
 		}
 		model.fireTableDataChanged();
+		NotificationDispatcher.get().dispatchChange(this, track);
 	}
 	
 	private void fillTable() {

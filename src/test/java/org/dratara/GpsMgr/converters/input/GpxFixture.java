@@ -3,6 +3,7 @@ package org.dratara.GpsMgr.converters.input;
 import com.diddlebits.gpslib4j.GPS;
 import com.diddlebits.gpslib4j.ITransferListener;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenu;
 
 import org.dratara.GpsMgr.data.GPSDatabag;
@@ -51,13 +53,14 @@ public class GpxFixture {
 	public static final long WALK_START = 1714557600000L;
 
 	/**
-	 * Loads the coordinate tables, saves the GPS factory in the config directory as a connection
-	 * does, and empties the data.
+	 * Loads the coordinate tables, drops a setup that an earlier test saved, saves the GPS factory
+	 * in the config directory as a connection does, and empties the data.
 	 */
 	public static void prepare() throws Exception {
 		Ellipsoides.Init();
 		Datums.Init();
 		Setup.CONFIG_DIR.mkdirs();
+		new File(Setup.CONFIG_DIR, "setup.xml").delete();
 		File factoryFile = new File(Setup.CONFIG_DIR, "factory");
 		if (!factoryFile.exists()) {
 			GPS gps = GPS.CreateInterface((String) GPS.GetBrands().get(0),
@@ -71,6 +74,15 @@ public class GpxFixture {
 			out.close();
 		}
 		GPSDatabag.init();
+	}
+
+	/** A JPEG without EXIF data, so its file time is the time it was taken. */
+	public static String picture(long time) throws IOException {
+		File file = File.createTempFile("photo", ".jpg");
+		file.deleteOnExit();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		file.setLastModified(time);
+		return file.getAbsolutePath();
 	}
 
 	/** Imports GPX into the root folder as File > Import > GPX does. */

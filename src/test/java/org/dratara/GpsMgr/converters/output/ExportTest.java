@@ -81,4 +81,12 @@ public class ExportTest {
 		assertTrue(page, page.contains("new LatLon(46.0005, 6.003)"));
 		assertTrue(page.contains("Home"));
 	}
+
+	@Test
+	public void thePageExportsLeaveOutPicturesThatNoTrackPlaces() throws Exception {
+		GPSDatabag.get().createPictureFolder("Photos").addImage(GpxFixture.picture(GpxFixture.WALK_START - 86400000));
+		assertTrue(export(new GoogleEarthOutput(null, new JMenu())).contains("6.003,46.0005"));
+		assertEquals(2, count(export(new GoogleMapOutput(null, new JMenu())), "new GPolyline("));
+		assertEquals(2, count(export(new YahooMapOutput(null, new JMenu())), "new PolylineOverlay("));
+	}
 }

@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.dratara.GpsMgr.converters.input.GpxFixture;
 import org.dratara.GpsMgr.data.GPSDataFolder;
 import org.dratara.GpsMgr.data.GPSDatabag;
-import org.dratara.GpsMgr.data.TrackBag;
+import org.dratara.GpsMgr.data.Setup;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,13 +32,15 @@ public class GpsAreaTest {
 		area.setBounds(0, 0, 400, 300);
 	}
 
-	@Test
-	public void aSelectedTrackIsFittedAndDrawnInItsColour() {
-		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
-		area.selectionChanged(new Object[] { walk });
+	@After
+	public void tearDown() {
+		Setup.get().setCoordinateTypeName("lat/lon");
+	}
+
+	/** Walk is drawn in its header's colour, red: fitted to the view, it spans most of its width */
+	private void assertWalkIsFitted() {
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
 		area.paint(image.getGraphics());
-		// the track's header colour is red; fitted to the view, it spans most of its width
 		int left = 400, right = -1;
 		for (int x = 0; x < 400; x++)
 			for (int y = 0; y < 300; y++)
@@ -50,13 +52,37 @@ public class GpsAreaTest {
 	}
 
 	@Test
+	public void aSelectedTrackIsFittedAndDrawnInItsColour() {
+		area.selectionChanged(new Object[] { GPSDatabag.get().getTracks().getByName("Walk") });
+		assertWalkIsFitted();
+	}
+
+	@Test
+	public void aNewCoordinateTypeFitsTheSelectionInItsPlane() {
+		area.selectionChanged(new Object[] { GPSDatabag.get().getTracks().getByName("Walk") });
+		Setup.get().setCoordinateTypeName("CH-1903");
+		assertWalkIsFitted();
+	}
+
+	@Test
+	public void withNothingSelectedANewPlaneShowsTheSameAreaAndHoveringNeverFails() {
+		area.selectionChanged(new Object[] { GPSDatabag.get().getTracks().getByName("Walk") });
+		area.selectionChanged(new Object[0]);
+		Setup.get().setCoordinateTypeName("CH-1903");
+		Point2D.Double centre = new Point2D.Double();
+		map.getTransformer().map2wgs84(200, 150, centre);
+		assertEquals(46.0, Math.toDegrees(centre.y), 0.001);
+		assertEquals(6.002, Math.toDegrees(centre.x), 0.001);
+
+		// geocentric coordinates have no map plane
+		Setup.get().setCoordinateTypeName("geocentric");
+		new NoSelectionMouseGestures(map).mouseMoved(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, 200, 150, 0, false));
+	}
+
+	@Test
 	public void picturesOfASelectedFolderAreDrawnAsPictures() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		photo.deleteOnExit();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		photo.setLastModified(GpxFixture.WALK_START + 90000);
 		GPSDataFolder root = GPSDatabag.get();
-		root.createPictureFolder("Photos").addImage(photo.getAbsolutePath());
+		root.createPictureFolder("Photos").addImage(GpxFixture.picture(GpxFixture.WALK_START + 90000));
 
 		area.selectionChanged(new Object[] { root });
 		Field field = GpsArea.class.getDeclaredField("points");

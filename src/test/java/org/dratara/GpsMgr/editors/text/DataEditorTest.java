@@ -3,26 +3,33 @@ package org.dratara.GpsMgr.editors.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.diddlebits.gpslib4j.IWaypoint;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.dratara.GpsMgr.converters.input.GpxFixture;
 import org.dratara.GpsMgr.data.GPSDatabag;
+import org.dratara.GpsMgr.data.IChangeListener;
 import org.dratara.GpsMgr.data.NotificationDispatcher;
+import org.dratara.GpsMgr.data.PictureBag;
+import org.dratara.GpsMgr.data.PictureFolderBag;
+import org.dratara.GpsMgr.data.TrackBag;
 import org.junit.Test;
 
 public class DataEditorTest {
-	/** The first component of the type that shows the text, depth first */
+	/** The first component of the type that shows the text (any text if null), depth first */
 	private static <T extends Component> T find(Container parent, Class<T> type, String text) {
 		for (Component child : parent.getComponents()) {
-			if (type.isInstance(child) && text.equals(child instanceof AbstractButton
-					? ((AbstractButton) child).getText() : ((JTextComponent) child).getText()))
+			if (type.isInstance(child) && (text == null || text.equals(child instanceof AbstractButton
+					? ((AbstractButton) child).getText() : ((JTextComponent) child).getText())))
 				return type.cast(child);
 			if (child instanceof Container) {
 				T found = find((Container) child, type, text);
@@ -53,5 +60,40 @@ public class DataEditorTest {
 		// the editors are built anew from the stored values
 		assertNull(find(editor, JTextComponent.class, "changed"));
 		assertNotNull(find(editor, JTextComponent.class, "start"));
+	}
+
+	@Test
+	public void applyOfATimeOffsetInSecondsPlacesThePicturesAgain() throws Exception {
+		GpxFixture.prepare();
+		GpxFixture.importGpx();
+		// a camera one hour ahead: 11:02 on Back, 10:02 at Walk's third point
+		PictureFolderBag photos = GPSDatabag.get().createPictureFolder("Photos");
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START + 3600000 + 120000));
+		PictureBag picture = photos.getTimeSortedPictures().iterator().next();
+		assertEquals(46.12, picture.getPosition().getLatitudeDegrees(), 1e-6);
+
+		GPSDataEditPanel panel = new GPSDataEditPanel(photos);
+		find(panel, JTextComponent.class, "0").setText("-3600");
+		find(panel, AbstractButton.class, "Apply").doClick();
+		assertEquals(46.0, picture.getPosition().getLatitudeDegrees(), 1e-9);
+		assertEquals(6.002, picture.getPosition().getLongitudeDegrees(), 1e-9);
+	}
+
+	@Test
+	public void pointsDeletedInTheTrackEditorLeaveTheMap() throws Exception {
+		GpxFixture.prepare();
+		GpxFixture.importGpx();
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		final ArrayList<Object> changed = new ArrayList<Object>();
+		NotificationDispatcher.get().registerChangeListener(new IChangeListener() {
+			public void objectChanged(Object obj) {
+				changed.add(obj);
+			}
+		});
+		TrackEditor editor = new TrackEditor(walk);
+		find(editor, JTable.class, null).setRowSelectionInterval(1, 3);
+		editor.deleteSelectedPoints();
+		assertEquals(2, walk.getPoints().size());
+		assertTrue(changed.contains(walk));
 	}
 }
