@@ -24,6 +24,11 @@ public class CoordinateConverter implements MapTransformer.Converter<Coordinate>
 	private ICoordinateFactory coordinateFactory;
 	/** Datum use for longitude and latitude, as selected by user. */
 	private Datum datum;
+	/**
+	 * The last position placed in the plane. A UTM coordinate made from x and y takes its zone,
+	 * the zone of the area shown.
+	 */
+	private WGS84Coordinate lastPlaced;
 
 	/**
 	 * Both current settings are loaded here; MapArea passes on their changes.
@@ -40,7 +45,9 @@ public class CoordinateConverter implements MapTransformer.Converter<Coordinate>
 	@Override
 	public void fromWGS84(double longitude, double latitude, Coordinate dest) {
 		try {
-			dest.fromWGS84(new WGS84Coordinate(latitude, longitude, 0));
+			WGS84Coordinate wgs84 = new WGS84Coordinate(latitude, longitude, 0);
+			dest.fromWGS84(wgs84);
+			lastPlaced = wgs84;
 		} catch (ConversionError e) {
 			// Should never happen! But add error warning.
 			System.out.println(e.toString());
@@ -87,12 +94,16 @@ public class CoordinateConverter implements MapTransformer.Converter<Coordinate>
 
 	/**
 	 * Geodetic coordinates use x as longitude and y as latitude, in radians, matching getX/getY.
-	 * Returns null for any other coordinate type or on ConversionError.
+	 * A projected coordinate keeps what the last placed position gives it beyond x and y, such as
+	 * a UTM zone. Returns null for any other coordinate type or on ConversionError.
 	 */
 	public Coordinate createFromXY(double x, double y) {
 		try {
 			Coordinate coord = coordinateFactory.create(datum);
 			if (coord instanceof IXYProjection) {
+				if (lastPlaced != null) {
+					coord.fromWGS84(lastPlaced);
+				}
 				IXYProjection xy = (IXYProjection) coord;
 				xy.setMapX(x);
 				xy.setMapY(y);

@@ -22,6 +22,7 @@ import org.dratara.GpsMgr.data.ISelectionListener;
 import org.dratara.GpsMgr.data.IStructureVisitor;
 import org.dratara.GpsMgr.data.NotificationDispatcher;
 import org.dratara.GpsMgr.data.PictureBag;
+import org.dratara.GpsMgr.data.PictureFolderBag;
 import org.dratara.GpsMgr.data.Setup;
 import org.dratara.GpsMgr.data.TrackBag;
 import org.dratara.JGeoCoordinate.WGS84Coordinate;
@@ -37,6 +38,8 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	/** Tracks to display. */
 	private ArrayList<TrackPoints> tracks;
 	private MapArea mapPanel;
+	/** Objects selected, of which the displayed elements were made. */
+	private Object[] selection={};
 
 	private PainterGestures gestures;
 
@@ -108,6 +111,7 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	@Override
 	public void selectionChanged(Object[] objects) {
 		// The selection replaces the display entirely; an empty array leaves nothing shown.
+		selection=objects;
 		tracks.clear();
 		points.clear();
 		for (int cpt=0; cpt < objects.length; cpt++) {
@@ -187,9 +191,20 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	/**
 	 * Only the first displayed element that matches is rebuilt. The rebuilt element is appended,
 	 * so it is drawn after the others. Auto scale is not recomputed.
+	 * A displayed picture folder places all its pictures again, as its time offset moves them.
 	 */
 	@Override
 	public void objectChanged(Object obj) {
+		if (obj instanceof PictureFolderBag) {
+			for (Object selected : selection) {
+				if (GPSDatabag.get().isChildOf(obj, selected)) {
+					points.removeIf(point -> GPSDatabag.get().isChildOf(point.getOrig(), obj));
+					addObjectToSelection(obj);
+					repaint();
+					return;
+				}
+			}
+		}
 		// Is an existing point modified?
 		Iterator<PositionPoint> it=points.iterator();
 		while (it.hasNext()) {

@@ -22,6 +22,13 @@ public class MapArea extends MapPanel<Coordinate> implements PropertyChangeListe
 	
 	/** Told of the coordinate type and datum by this map, once it has read the view in the old plane. */
 	private final CoordinateConverter converter;
+	/**
+	 * Two opposite corners of the view in WGS84, as read on the last type or datum change from a
+	 * plane that could give them; a type with no map plane, such as geocentric, leaves them as
+	 * they were.
+	 */
+	private final Point2D.Double[] corners = { new Point2D.Double(Double.NaN, Double.NaN),
+			new Point2D.Double(Double.NaN, Double.NaN) };
 	
 	public MapArea() {
 		this(new CoordinateConverter());
@@ -67,9 +74,7 @@ public class MapArea extends MapPanel<Coordinate> implements PropertyChangeListe
 			}
 			repaint();
 		} else {
-			// Two opposite corners of the view, read while the converter still has the old plane.
-			Point2D.Double[] corners = { new Point2D.Double(Double.NaN, Double.NaN),
-					new Point2D.Double(Double.NaN, Double.NaN) };
+			// The corners are read while the converter still has the old plane.
 			getTransformer().map2wgs84(0, 0, corners[0]);
 			getTransformer().map2wgs84(getWidth(), getHeight(), corners[1]);
 			converter.propertyChange(evt);

@@ -32,8 +32,12 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 	private int curPointIndex=-1;
 	private boolean lineSelected=false;
 	
+	/**
+	 * The highlight of the previous track is dropped, as its index may not exist in this one.
+	 */
 	public void setTrack(TrackBag track) {
 		this.track=track;
+		clearHighlight();
 	}
 	
 	public OneTrackSelectedMouseGestures(MapPanel mapPanel, GpsArea gpsArea) {
@@ -179,8 +183,10 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 					}
 				}
 			} else {  // ADD : On vide, on peut creer un point à la demande
-				Point2D.Double pos=new Point2D.Double();
+				Point2D.Double pos=new Point2D.Double(Double.NaN,Double.NaN);
 				mapPanel.getTransformer().map2wgs84(e.getX(),e.getY(),pos);
+				// A type with no map plane, such as geocentric, gives no position, so nothing is added.
+				if (Double.isNaN(pos.x)) return;
 				// The new point is appended, so its index is the size taken before addPoint.
 				curPointIndex=track.getPoints().size();  // select the point about to be added
 				lineSelected=false;

@@ -14,6 +14,7 @@ import org.dratara.GpsMgr.converters.input.GpxFixture;
 import org.dratara.GpsMgr.data.GPSDataFolder;
 import org.dratara.GpsMgr.data.GPSDatabag;
 import org.dratara.GpsMgr.data.Setup;
+import org.dratara.GpsMgr.data.TrackBag;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +75,57 @@ public class GpsAreaTest {
 		assertEquals(46.0, Math.toDegrees(centre.y), 0.001);
 		assertEquals(6.002, Math.toDegrees(centre.x), 0.001);
 
-		// geocentric coordinates have no map plane
+		// geocentric coordinates have no map plane: leaving them shows the area shown before
 		Setup.get().setCoordinateTypeName("geocentric");
 		new NoSelectionMouseGestures(map).mouseMoved(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, 200, 150, 0, false));
+		Setup.get().setCoordinateTypeName("lat/lon");
+		centre = new Point2D.Double();
+		map.getTransformer().map2wgs84(200, 150, centre);
+		assertEquals(46.0, Math.toDegrees(centre.y), 0.001);
+		assertEquals(6.002, Math.toDegrees(centre.x), 0.001);
+	}
+
+	/** The pixel of a position, in the current plane */
+	private Point2D.Double pixel(double latitude, double longitude) {
+		Point2D.Double pixel = new Point2D.Double();
+		map.getTransformer().wgs84ToMap(Math.toRadians(longitude), Math.toRadians(latitude),
+				map.getTransformer().createTempCoord(), pixel);
+		return pixel;
+	}
+
+	private MouseEvent mouse(int id, Point2D.Double pixel) {
+		return new MouseEvent(map, id, 0, 0, (int) pixel.x, (int) pixel.y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	@Test
+	public void aClickOnEmptyMapAppendsThePointUnderTheCursorUnlessTheTypeHasNoPlane() {
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		area.selectionChanged(new Object[] { walk });
+		OneTrackSelectedMouseGestures gestures = new OneTrackSelectedMouseGestures(map, area);
+		gestures.setTrack(walk);
+		Setup.get().setCoordinateTypeName("UTM");
+		Point2D.Double pixel = pixel(46.0003, 6.001);
+		assertTrue(map.getTransformer().map2geo((int) pixel.x, (int) pixel.y).positionToString().endsWith(" 32T"));
+		gestures.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, pixel));
+		assertEquals(6, walk.getPoints().size());
+		assertEquals(46.0003, walk.getPoint(5).getPosition().getLatitudeDegrees(), 0.00002);
+		assertEquals(6.001, walk.getPoint(5).getPosition().getLongitudeDegrees(), 0.00002);
+
+		Setup.get().setCoordinateTypeName("geocentric");
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, new Point2D.Double(200, 150)));
+		gestures.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, new Point2D.Double(200, 150)));
+		assertEquals(6, walk.getPoints().size());
+	}
+
+	@Test
+	public void anotherTrackDropsTheHighlightOfTheLastPoint() {
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		area.selectionChanged(new Object[] { walk });
+		OneTrackSelectedMouseGestures gestures = new OneTrackSelectedMouseGestures(map, area);
+		gestures.setTrack(walk);
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.004)));
+		gestures.setTrack(GPSDatabag.get().getTracks().getByName("Back"));
+		gestures.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB).createGraphics());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import com.diddlebits.gpslib4j.IWaypoint;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
@@ -22,6 +24,9 @@ import org.dratara.GpsMgr.data.NotificationDispatcher;
 import org.dratara.GpsMgr.data.PictureBag;
 import org.dratara.GpsMgr.data.PictureFolderBag;
 import org.dratara.GpsMgr.data.TrackBag;
+import org.dratara.GpsMgr.editors.map.GpsArea;
+import org.dratara.GpsMgr.editors.map.MapArea;
+import org.dratara.GpsMgr.editors.map.PositionPoint;
 import org.junit.Test;
 
 public class DataEditorTest {
@@ -71,12 +76,20 @@ public class DataEditorTest {
 		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START + 3600000 + 120000));
 		PictureBag picture = photos.getTimeSortedPictures().iterator().next();
 		assertEquals(46.12, picture.getPosition().getLatitudeDegrees(), 1e-6);
+		// the map shows the folder's parent
+		GpsArea map = new GpsArea(new MapArea());
+		map.selectionChanged(new Object[] { GPSDatabag.get() });
 
 		GPSDataEditPanel panel = new GPSDataEditPanel(photos);
 		find(panel, JTextComponent.class, "0").setText("-3600");
 		find(panel, AbstractButton.class, "Apply").doClick();
 		assertEquals(46.0, picture.getPosition().getLatitudeDegrees(), 1e-9);
 		assertEquals(6.002, picture.getPosition().getLongitudeDegrees(), 1e-9);
+		Field points = GpsArea.class.getDeclaredField("points");
+		points.setAccessible(true);
+		PositionPoint last = (PositionPoint) ((List<?>) points.get(map)).get(3);
+		assertEquals(picture, last.getOrig());
+		assertEquals(46.0, last.getPosition().getLatitudeDegrees(), 1e-9);
 	}
 
 	@Test
