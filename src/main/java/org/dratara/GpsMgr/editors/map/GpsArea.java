@@ -191,7 +191,8 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	/**
 	 * Only the first displayed element that matches is rebuilt. The rebuilt element is appended,
 	 * so it is drawn after the others. Auto scale is not recomputed.
-	 * A displayed picture folder places all its pictures again, as its time offset moves them.
+	 * A displayed picture folder places all its pictures again, as its time offset moves them, and
+	 * the view is fitted to what is displayed, as for a new selection.
 	 */
 	@Override
 	public void objectChanged(Object obj) {
@@ -200,6 +201,7 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 				if (GPSDatabag.get().isChildOf(obj, selected)) {
 					points.removeIf(point -> GPSDatabag.get().isChildOf(point.getOrig(), obj));
 					addObjectToSelection(obj);
+					autoScale();
 					repaint();
 					return;
 				}

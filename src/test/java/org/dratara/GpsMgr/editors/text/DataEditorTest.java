@@ -9,6 +9,8 @@ import com.diddlebits.gpslib4j.IWaypoint;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +73,18 @@ public class DataEditorTest {
 	public void applyOfATimeOffsetInSecondsPlacesThePicturesAgain() throws Exception {
 		GpxFixture.prepare();
 		GpxFixture.importGpx();
-		// a camera one hour ahead: 11:02 on Back, 10:02 at Walk's third point
+		// a camera one hour ahead: 11:02 and 11:04 on Back, 10:02 and 10:04 on Walk
 		PictureFolderBag photos = GPSDatabag.get().createPictureFolder("Photos");
 		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START + 3600000 + 120000));
+		photos.addImage(GpxFixture.picture(GpxFixture.WALK_START + 3600000 + 240000));
 		PictureBag picture = photos.getTimeSortedPictures().iterator().next();
 		assertEquals(46.12, picture.getPosition().getLatitudeDegrees(), 1e-6);
-		// the map shows the folder's parent
-		GpsArea map = new GpsArea(new MapArea());
-		map.selectionChanged(new Object[] { GPSDatabag.get() });
+		// one map shows the folder, fitted to its pictures on Back, another the folder's parent
+		MapArea folderMap = new MapArea();
+		folderMap.setBounds(0, 0, 400, 300);
+		new GpsArea(folderMap).selectionChanged(new Object[] { photos });
+		GpsArea rootArea = new GpsArea(new MapArea());
+		rootArea.selectionChanged(new Object[] { GPSDatabag.get() });
 
 		GPSDataEditPanel panel = new GPSDataEditPanel(photos);
 		find(panel, JTextComponent.class, "0").setText("-3600");
@@ -87,9 +93,13 @@ public class DataEditorTest {
 		assertEquals(6.002, picture.getPosition().getLongitudeDegrees(), 1e-9);
 		Field points = GpsArea.class.getDeclaredField("points");
 		points.setAccessible(true);
-		PositionPoint last = (PositionPoint) ((List<?>) points.get(map)).get(3);
+		PositionPoint last = (PositionPoint) ((List<?>) points.get(rootArea)).get(3);
 		assertEquals(picture, last.getOrig());
 		assertEquals(46.0, last.getPosition().getLatitudeDegrees(), 1e-9);
+		Point2D.Double pixel = new Point2D.Double();
+		folderMap.getTransformer().wgs84ToMap(Math.toRadians(6.002), Math.toRadians(46.0),
+				folderMap.getTransformer().createTempCoord(), pixel);
+		assertTrue(pixel.toString(), new Rectangle(400, 300).contains(pixel));
 	}
 
 	@Test
