@@ -46,6 +46,8 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 	}
 
 	public void paint(Graphics2D g2) {
+		// A change that shortened the track (an Editor delete, Simplify) drops a highlight past its end.
+		if (curPointIndex+(lineSelected?1:0)>=track.getPoints().size()) clearHighlight();
 		if (curPointIndex!=-1) {
 			Color c=g2.getColor();
 			// Inverting every bit of the current colour makes the highlight stand out from what
@@ -225,8 +227,10 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 		super.mouseDragged(e);
 		if (curPointIndex>=0 && moving) {
 			ITrackpoint point=track.getPoint(curPointIndex);
-			Point2D.Double pos=new Point2D.Double();
+			Point2D.Double pos=new Point2D.Double(Double.NaN,Double.NaN);
 			mapPanel.getTransformer().map2wgs84(e.getX(),e.getY(),pos);
+			// A type with no map plane, such as geocentric, gives no position, so the point stays.
+			if (Double.isNaN(pos.x)) return;
 			// pos.y is passed first here, while addPoint takes pos.x first.
 			point.setPosition(new Position(pos.y*180/Math.PI,pos.x*180/Math.PI));
 			NotificationDispatcher.get().dispatchChange(null,track);

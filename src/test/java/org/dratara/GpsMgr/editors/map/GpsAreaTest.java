@@ -13,6 +13,7 @@ import java.util.List;
 import org.dratara.GpsMgr.converters.input.GpxFixture;
 import org.dratara.GpsMgr.data.GPSDataFolder;
 import org.dratara.GpsMgr.data.GPSDatabag;
+import org.dratara.GpsMgr.data.NotificationDispatcher;
 import org.dratara.GpsMgr.data.Setup;
 import org.dratara.GpsMgr.data.TrackBag;
 import org.junit.After;
@@ -97,12 +98,18 @@ public class GpsAreaTest {
 		return new MouseEvent(map, id, 0, 0, (int) pixel.x, (int) pixel.y, 1, false, MouseEvent.BUTTON1);
 	}
 
+	/** The gestures of a track selected alone, as MapControlArea sets them */
+	private OneTrackSelectedMouseGestures gesturesOn(TrackBag track) {
+		area.selectionChanged(new Object[] { track });
+		OneTrackSelectedMouseGestures gestures = new OneTrackSelectedMouseGestures(map, area);
+		gestures.setTrack(track);
+		return gestures;
+	}
+
 	@Test
 	public void aClickOnEmptyMapAppendsThePointUnderTheCursorUnlessTheTypeHasNoPlane() {
 		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
-		area.selectionChanged(new Object[] { walk });
-		OneTrackSelectedMouseGestures gestures = new OneTrackSelectedMouseGestures(map, area);
-		gestures.setTrack(walk);
+		OneTrackSelectedMouseGestures gestures = gesturesOn(walk);
 		Setup.get().setCoordinateTypeName("UTM");
 		Point2D.Double pixel = pixel(46.0003, 6.001);
 		assertTrue(map.getTransformer().map2geo((int) pixel.x, (int) pixel.y).positionToString().endsWith(" 32T"));
@@ -120,12 +127,40 @@ public class GpsAreaTest {
 	@Test
 	public void anotherTrackDropsTheHighlightOfTheLastPoint() {
 		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
-		area.selectionChanged(new Object[] { walk });
-		OneTrackSelectedMouseGestures gestures = new OneTrackSelectedMouseGestures(map, area);
-		gestures.setTrack(walk);
+		OneTrackSelectedMouseGestures gestures = gesturesOn(walk);
 		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.004)));
 		gestures.setTrack(GPSDatabag.get().getTracks().getByName("Back"));
 		gestures.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB).createGraphics());
+	}
+
+	@Test
+	public void aTrackShortenedUnderItsHighlightIsDrawnAndHoveredWithoutIt() {
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		OneTrackSelectedMouseGestures gestures = gesturesOn(walk);
+		area.setGestures(gestures);
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.004)));
+		walk.deletePoint(4);
+		NotificationDispatcher.get().dispatchChange(null, walk);
+		area.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB).getGraphics());
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.002)));
+	}
+
+	@Test
+	public void aDragMovesThePointUnderTheCursorUnlessTheTypeHasNoPlane() {
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		OneTrackSelectedMouseGestures gestures = gesturesOn(walk);
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.002)));
+		gestures.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, pixel(46.0, 6.002)));
+		gestures.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, pixel(46.0002, 6.0025)));
+		gestures.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, pixel(46.0002, 6.0025)));
+		double latitude = walk.getPoint(2).getPosition().getLatitudeDegrees();
+		assertEquals(46.0002, latitude, 0.00002);
+		assertEquals(6.0025, walk.getPoint(2).getPosition().getLongitudeDegrees(), 0.00002);
+
+		Setup.get().setCoordinateTypeName("geocentric");
+		gestures.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, new Point2D.Double(200, 150)));
+		gestures.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(205, 150)));
+		assertEquals(latitude, walk.getPoint(2).getPosition().getLatitudeDegrees(), 0);
 	}
 
 	@Test
