@@ -38,16 +38,17 @@ public class Datums {
 
     private void load(URL resource) throws IOException {
         // Reads with the platform default charset, one datum per line.
-        BufferedReader in = new BufferedReader(new InputStreamReader(resource.openStream()));
-        String curLine = in.readLine();
-        while (curLine != null) {
-            Datum datum = new Datum(curLine);
-            if (datum.isValid()) {
-                // When a short or long name repeats, the later line wins.
-                datums.put(datum.getShortName(), datum);
-                longNames.put(datum.getLongName(), datum);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(resource.openStream()))) {
+            String curLine = in.readLine();
+            while (curLine != null) {
+                Datum datum = new Datum(curLine);
+                if (datum.isValid()) {
+                    // When a short or long name repeats, the later line wins.
+                    datums.put(datum.getShortName(), datum);
+                    longNames.put(datum.getLongName(), datum);
+                }
+                curLine = in.readLine();
             }
-            curLine = in.readLine();
         }
     }
 

@@ -55,26 +55,28 @@ public class Ellipsoides {
      */
     public static void Init(URL resource) throws IOException, ConversionError {
         // Once set, the instance is never replaced, so a later Init(URL) with another file has no
-        // effect.
+        // effect. It is set only once the whole file has loaded, so a failed load can be retried.
         if (Instance == null) {
-            Instance = new Ellipsoides();
-            Instance.load(resource);
+            Ellipsoides loaded = new Ellipsoides();
+            loaded.load(resource);
+            Instance = loaded;
         }
     }
 
     private void load(URL resource) throws IOException, ConversionError {
-        BufferedReader in = new BufferedReader(new InputStreamReader(resource.openStream()));
-        String curLine = in.readLine();
-        while (curLine != null) {
-            // A matching line whose inverse flattening is outside 250..350 throws and stops the
-            // load. Lines that do not match are skipped.
-            Ellipsoide ellipsoide = new Ellipsoide(curLine);
-            if (ellipsoide.isValid()) {
-                // A later line with the same short name replaces the earlier entry.
-                ellipsoides.put(ellipsoide.getShortName(), ellipsoide);
-            }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(resource.openStream()))) {
+            String curLine = in.readLine();
+            while (curLine != null) {
+                // A matching line whose inverse flattening is outside 250..350 throws and stops the
+                // load. Lines that do not match are skipped.
+                Ellipsoide ellipsoide = new Ellipsoide(curLine);
+                if (ellipsoide.isValid()) {
+                    // A later line with the same short name replaces the earlier entry.
+                    ellipsoides.put(ellipsoide.getShortName(), ellipsoide);
+                }
 
-            curLine = in.readLine();
+                curLine = in.readLine();
+            }
         }
 
     }

@@ -45,12 +45,12 @@ public class GeodeticCoordinate
             throw new ConversionError("Latitude out of range (-90<=" + getLatitude().toString() + "<=90");
         }
 
-        // Shifts longitude by whole turns; the int cast truncates toward zero. Example: 3π/2 gives
-        // (3π/2+π)/2π = 1.25, which truncates to 1, so the result is -π/2. π itself becomes -π.
+        // Shifts longitude by whole turns, rounded down, into [-π, π[. Example: 3π/2 gives
+        // (3π/2+π)/2π = 1.25, which rounds down to 1, so the result is -π/2. π itself becomes -π.
         this.longitude =
                 this.longitude
                         + Math.PI
-                        - (int) ((this.longitude + Math.PI) / 2.0 / Math.PI)
+                        - Math.floor((this.longitude + Math.PI) / 2.0 / Math.PI)
                         * 2.0
                         * Math.PI
                         - Math.PI;

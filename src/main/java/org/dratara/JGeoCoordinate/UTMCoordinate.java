@@ -342,8 +342,10 @@ import java.util.regex.Pattern;
     public boolean isXYCompatible(IXYProjection other) {
         if ( other instanceof  UTMCoordinate ){
             UTMCoordinate utm = (UTMCoordinate)other;
-            // Requires an equal zone letter and the identical Datum instance.
-            return zoneLetter == utm.getZoneLetter() &&  getDatum() == utm.getDatum();
+            // Requires an equal zone number, the same hemisphere (letters before 'N' are south) and
+            // the identical Datum instance.
+            return zoneNumber == utm.getZoneNumber() && (zoneLetter < 'N') == (utm.getZoneLetter() < 'N')
+                    && getDatum() == utm.getDatum();
         }
         return false;
     }

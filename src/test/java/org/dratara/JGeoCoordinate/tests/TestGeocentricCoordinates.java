@@ -2,6 +2,7 @@ package org.dratara.JGeoCoordinate.tests;
 
 import org.dratara.JGeoCoordinate.Angle;
 import org.dratara.JGeoCoordinate.ConversionError;
+import org.dratara.JGeoCoordinate.Datum;
 import org.dratara.JGeoCoordinate.Datums;
 import org.dratara.JGeoCoordinate.GeocentricCoordinate;
 import org.dratara.JGeoCoordinate.WGS84Coordinate;
@@ -30,6 +31,23 @@ public class TestGeocentricCoordinates extends BaseCoordinateTestCase
 		assertEquals("Bad latitude",lat,back.getLatitude()) ;
 		assertEquals("Bad longitude",lon,back.getLongitude()) ;
 		assertEquals("Bad altitude",alt,back.getAltitude(),0.1) ;
+	}
+	
+	/**
+	 * In another datum the point is shifted into it, and comes back to WGS84 within 0.1 m.
+	 */
+	public void testOtherDatum() throws ConversionError
+	{
+		Datum datum = Datums.get().getByShortName("CH-1903") ;
+		WGS84Coordinate geodetic = new WGS84Coordinate(Angle.fromDegrees(46.0,true),Angle.fromDegrees(6.0,false),400.0) ;
+		GeocentricCoordinate geocentric = new GeocentricCoordinate(datum) ;
+		geocentric.fromWGS84(geodetic) ;
+		
+		assertSame("Datum lost",datum,geocentric.getDatum()) ;
+		WGS84Coordinate back = geocentric.toWGS84() ;
+		assertEquals("Bad latitude",46.0,back.getLatitudeDegrees(),0.000001) ;
+		assertEquals("Bad longitude",6.0,back.getLongitudeDegrees(),0.000001) ;
+		assertEquals("Bad altitude",400.0,back.getAltitude(),0.1) ;
 	}
 	
 	/**

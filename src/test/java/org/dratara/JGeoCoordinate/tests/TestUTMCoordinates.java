@@ -4,6 +4,7 @@ import org.dratara.JGeoCoordinate.Angle;
 import org.dratara.JGeoCoordinate.ConversionError;
 import org.dratara.JGeoCoordinate.Datums;
 import org.dratara.JGeoCoordinate.UTMCoordinate;
+import org.dratara.JGeoCoordinate.Utils;
 import org.dratara.JGeoCoordinate.WGS84Coordinate;
 
 /**
@@ -63,5 +64,21 @@ public class TestUTMCoordinates extends BaseCoordinateTestCase {
 		assertEquals("Bad altitude", alt, back.getAltitude(), 0.1);
 	}
 
+	/** The zone number, not the band letter, gives the plane on which two positions compare */
+	public void testXYComparablesShareTheZone() throws ConversionError {
+		UTMCoordinate band32T = utm(47.9, 9.0);
+		Utils.convert2XYComparables(band32T, utm(48.1, 9.0));
+		try {
+			Utils.convert2XYComparables(band32T, utm(47.9, 5.9));
+			fail("31T and 32T compared");
+		} catch (ConversionError e) {
+			// two planes
+		}
+	}
 
+	private static UTMCoordinate utm(double lat, double lon) throws ConversionError {
+		UTMCoordinate utm = new UTMCoordinate(Datums.get().getWGS84());
+		utm.fromWGS84(new WGS84Coordinate(Angle.fromDegrees(lat, true), Angle.fromDegrees(lon, false), 0));
+		return utm;
+	}
 }

@@ -73,6 +73,7 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 		if (gestures!=null) {
 			gestures.paint(g2);
 		}
+		g2.dispose();
 	}
 
 	/**
@@ -213,9 +214,9 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 			PositionPoint point=it.next();
 			if (GPSDatabag.get().isChildOf(obj, point.getOrig())) {
 				it.remove();
-				if (obj instanceof PictureBag) {
+				if (point.getOrig() instanceof PictureBag) {
 					points.add(new PicturePoint((PictureBag) point.getOrig(), mapPanel.getTransformer()));
-				} else if (obj instanceof IPosition) {
+				} else if (point.getOrig() instanceof IPosition) {
 					points.add(new IconPoint((IPosition) point.getOrig(), mapPanel.getTransformer()));
 				}
 				repaint();

@@ -92,8 +92,9 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 		// Points come before segments: a segment is only searched for when no point is in reach.
 		int newPoint=findPoint(e.getX(),e.getY());
 		if (newPoint>=0) {
-			// The same point is still under the cursor, so nothing needs repainting.
-			if (oldPoint==newPoint) return;
+			// The same point is still highlighted, so nothing needs repainting. A segment that starts
+			// at this point has the same index and is replaced by the point.
+			if (oldPoint==newPoint && !WasLineSelected) return;
 			curPointIndex=newPoint;
 			lineSelected=false;
 			if (WasLineSelected) { // free last highlight
@@ -168,7 +169,7 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 			}
 		}
 		if (count>0) {
-			gpsArea.repaint((int)minPos.x-10,(int)minPos.y-10,(int)maxPos.x+20,(int)maxPos.y+20);
+			gpsArea.repaint((int)minPos.x-10,(int)minPos.y-10,(int)(maxPos.x-minPos.x)+20,(int)(maxPos.y-minPos.y)+20);
 		}
 	}
 

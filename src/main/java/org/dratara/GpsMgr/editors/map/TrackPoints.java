@@ -98,7 +98,9 @@ public class TrackPoints {
 	public void adjustAutoScale(MapTransformer<Coordinate> transformer) {
 		for (int cpt = 0; cpt < positions.length; cpt++) {
 			WGS84Coordinate coordinate = positions[cpt];
-			transformer.adjustAutoScaleFromWgs84(coordinate.getLongitudeRadian(),coordinate.getLatitudeRadian());
+			if (coordinate != null) {
+				transformer.adjustAutoScaleFromWgs84(coordinate.getLongitudeRadian(),coordinate.getLatitudeRadian());
+			}
 		}
 	}
 

@@ -58,7 +58,7 @@ public class CompareEditorVisitor implements IGPSDataReadVisitor {
 					addDifference(n, "null"); // editor is null, but not the value
 			} else {
 				try {
-					if (((Number)editor.getValue()).intValue() != value)
+					if (((Number)editor.getValue()).longValue() != value)
 						addDifference(n, "value");
 				} catch (LocalInvalidFieldValue e) {
 					addDifference(n, "invalid");

@@ -26,6 +26,8 @@ public class EnumComboRenderer extends JLabel implements ListCellRenderer {
 	
 	public EnumComboRenderer(GPSEnumDefinition def) {
 		definition = def;
+		// Opaque, so the background set for a selected cell is painted.
+		setOpaque(true);
 	}
 
 	/**
@@ -59,7 +61,8 @@ public class EnumComboRenderer extends JLabel implements ListCellRenderer {
 			setText(name);
 		} catch (InvalidFieldValue e) {
 			e.printStackTrace();
-			System.exit(0);
+			// A value the definition cannot name is shown as "?".
+			setText("?");
 		}
 
 		return this;

@@ -55,7 +55,7 @@ public class TrackPointsTableModel extends AbstractTableModel {
 	}
 	
 	public void setValueAt(int rowIndex, int columnIndex, String value) {
-		if (content.get(columnIndex).size() -1<= rowIndex)
+		if (content.get(columnIndex).size() <= rowIndex)
 			content.get(columnIndex).add(rowIndex, value);
 		else
 			content.get(columnIndex).set(rowIndex, value);

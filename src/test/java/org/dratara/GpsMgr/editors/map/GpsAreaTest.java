@@ -3,6 +3,8 @@ package org.dratara.GpsMgr.editors.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.diddlebits.gpslib4j.Position;
+
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -56,6 +58,14 @@ public class GpsAreaTest {
 	@Test
 	public void aSelectedTrackIsFittedAndDrawnInItsColour() {
 		area.selectionChanged(new Object[] { GPSDatabag.get().getTracks().getByName("Walk") });
+		assertWalkIsFitted();
+	}
+
+	@Test
+	public void aTrackWithAPointPastThePoleIsFittedToItsOtherPoints() {
+		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
+		walk.getPoint(1).setPosition(new Position(95, 6.001));
+		area.selectionChanged(new Object[] { walk });
 		assertWalkIsFitted();
 	}
 
@@ -149,6 +159,8 @@ public class GpsAreaTest {
 	public void aDragMovesThePointUnderTheCursorUnlessTheTypeHasNoPlane() {
 		TrackBag walk = GPSDatabag.get().getTracks().getByName("Walk");
 		OneTrackSelectedMouseGestures gestures = gesturesOn(walk);
+		// over the segment that starts at the point first: the point then takes the highlight
+		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.00025, 6.0025)));
 		gestures.mouseMoved(mouse(MouseEvent.MOUSE_MOVED, pixel(46.0, 6.002)));
 		gestures.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, pixel(46.0, 6.002)));
 		gestures.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, pixel(46.0002, 6.0025)));

@@ -11,11 +11,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
@@ -67,6 +70,20 @@ public class DataEditorTest {
 		// the editors are built anew from the stored values
 		assertNull(find(editor, JTextComponent.class, "changed"));
 		assertNotNull(find(editor, JTextComponent.class, "start"));
+	}
+
+	@Test
+	public void theSelectedRowOfAnOpenComboListIsPaintedInTheSelectionColour() throws Exception {
+		GpxFixture.prepare();
+		GpxFixture.importGpx();
+		IWaypoint home = GPSDatabag.get().getWaypoints().getIdentSortedWaypoints().iterator().next();
+		JComboBox symbol = find(new GPSDataEditPanel(home), JComboBox.class, null);
+		JList list = new JList();
+		Component cell = symbol.getRenderer().getListCellRendererComponent(list, symbol.getItemAt(0), 0, true, false);
+		cell.setSize(300, 20);
+		BufferedImage image = new BufferedImage(300, 20, BufferedImage.TYPE_INT_RGB);
+		cell.paint(image.getGraphics());
+		assertEquals(list.getSelectionBackground().getRGB(), image.getRGB(299, 10));
 	}
 
 	@Test
