@@ -82,9 +82,9 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 	 *            IGPSStructure to add.
 	 */
 	private void swallowStructure(IGPSStructure structure) {
-		// The visitor keeps the container it has just added in ignoreUntil. Waypoints reached
-		// before that container ends are not added a second time, because they arrive with the
-		// container.
+		// The visitor keeps the container it has just added in ignoreUntil. Containers and
+		// waypoints reached before that container ends are not added a second time, because they
+		// arrive with the container.
 		structure.visitStructure(new IStructureVisitor() {
 			Object ignoreUntil = null;
 
@@ -97,7 +97,9 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 			 */
 			public void startObject(IGPSStructure obj) {
 				// Track bags and folders are added as whole containers, and they are not broken up
-				// into their contents.
+				// into their contents. Containers inside a marked one arrive with it.
+				if (ignoreUntil != null)
+					return;
 				if (obj instanceof TrackBag) {
 					getData().getTracks().add((TrackBag) obj);
 					ignoreUntil = obj;
@@ -186,8 +188,7 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 		menu.add(newTrack);
 
 		JMenuItem newMapSel = new JMenuItem("New map selection");
-		// The mnemonic is set to the same key as the "New track" item.
-		newMapSel.setMnemonic(KeyEvent.VK_T);
+		newMapSel.setMnemonic(KeyEvent.VK_M);
 		newMapSel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				newMapSelection(parent);

@@ -137,7 +137,7 @@ public class GPSTree extends JPanel implements IChangeListener,
 			TreeNode node = (TreeNode) path.getLastPathComponent();
 			JPopupMenu menu = node.buildLocalMenu(this);
 			if (menu != null)
-				menu.show(this, x, y);
+				menu.show(tree, x, y);
 		}
 	}
 
@@ -512,8 +512,10 @@ public class GPSTree extends JPanel implements IChangeListener,
 						dtde.getLocation().y);
 				if (path != null) {
 					TreeNode node = (TreeNode) path.getLastPathComponent();
-					// The node's own result decides whether the drop is reported as completed. A
-					// missing node, missing data or any exception rejects the drop.
+					// The drop is accepted with its action, then the node's own result decides
+					// whether it is reported as completed. A missing node, missing data or any
+					// exception rejects the drop.
+					dtde.acceptDrop(dtde.getDropAction());
 					dtde.dropComplete(node.drop(items));
 				} else
 					dtde.rejectDrop();

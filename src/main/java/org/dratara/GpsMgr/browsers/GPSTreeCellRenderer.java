@@ -65,13 +65,12 @@ public class GPSTreeCellRenderer extends DefaultTreeCellRenderer {
 			boolean hasFocus, IGPSData data) {
 		// optional icon
 		StyleFindVisitor findIcon = new StyleFindVisitor(kinds);
-		// If the icon search throws InvalidFieldValue, the stack trace is printed and the program
-		// exits.
+		// If the icon search throws InvalidFieldValue, the stack trace is printed and the data is
+		// shown with the icon found so far, if any.
 		try {
 			data.visit(findIcon);
 		} catch (InvalidFieldValue e) {
 			e.printStackTrace();
-			System.exit(-1);
 		}
 		Object style = findIcon.getBestStyle();
 		ImageIcon icon = null;

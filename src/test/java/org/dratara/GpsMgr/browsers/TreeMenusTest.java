@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.diddlebits.gpslib4j.IWaypoint;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 
@@ -64,6 +68,27 @@ public class TreeMenusTest {
 
 		click(new FolderTreeNode(trips), "Delete");
 		assertTrue(root.getFolders().isEmpty());
+	}
+
+	@Test
+	public void theMenuOpensAtTheClickedNodeOfAScrolledTree() {
+		for (int cpt = 0; cpt < 40; cpt++)
+			root.getOrCreateFolder("F" + cpt);
+		GPSTree tree = new GPSTree();
+		JFrame frame = new JFrame();
+		frame.add(tree);
+		frame.setSize(300, 450);
+		frame.setVisible(true);
+		JTree view = (JTree) ((JScrollPane) tree.getComponent(0)).getViewport().getView();
+		view.scrollRowToVisible(view.getRowCount() - 1);
+		Rectangle row = view.getRowBounds(view.getClosestRowForLocation(0, view.getVisibleRect().y) + 1);
+		tree.showLocalMenu(row.x + 5, row.y + 5);
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		Point expected = view.getLocationOnScreen();
+		expected.translate(row.x + 5, row.y + 5);
+		assertEquals(expected, menu.getLocationOnScreen());
+		menu.setVisible(false);
+		frame.dispose();
 	}
 
 	@Test

@@ -68,14 +68,16 @@ public abstract class FileInputConverter extends InputConverter {
 				return;
 			}
 		
-			convertInput(in);
-			
 			try {
-				// The stream is closed here once convertInput returns, so implementations must
-				// finish reading before they return and need not close it.
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				convertInput(in);
+			} finally {
+				try {
+					// The stream is closed here once convertInput returns or throws, so
+					// implementations must finish reading before they return and need not close it.
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

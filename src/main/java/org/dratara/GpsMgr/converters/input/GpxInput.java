@@ -100,9 +100,8 @@ public class GpxInput extends FileInputConverter {
 			return;
 		}
 		
-		// The root element must be the document's first child. A leading comment or doctype node
-		// makes it another node, and the file is then rejected.
-		Node main = document.getFirstChild();
+		// The root element, whatever comment or doctype nodes come before it.
+		Node main = document.getDocumentElement();
 		somethingAdded = false;
 		convertInput(main);
 		// One notification covers the whole file, and it is sent only if at least one track or
@@ -175,7 +174,8 @@ public class GpxInput extends FileInputConverter {
 			
 			Node cur = main.getFirstChild();
 			while (cur != null) {
-				if (cur.getNodeName().equals("name")) {
+				// An empty name element counts as no name.
+				if (cur.getNodeName().equals("name") && cur.getFirstChild() != null) {
 					ITrackpointHeader header = track.getOrCreateHeader();
 					header.setIdent(cur.getFirstChild().getNodeValue());
 				} else if (cur.getNodeName().equals("trkseg")) {

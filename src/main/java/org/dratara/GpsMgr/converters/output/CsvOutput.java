@@ -174,8 +174,10 @@ public class CsvOutput extends FileOutputConverter {
 		public void endEntry() {
 			// Type T with an empty name column. For a point at 46.5, 6.6 with altitude 312.0 and
 			// no time, the line is T,,46.5,6.6,,,,,,,312.0
+			// A trackpoint with no defined position gets no line.
+			if (position == null)
+				return;
 			trackTxt.append("T,,");
-			// Every trackpoint must report a defined position before endEntry.
 			trackTxt.append(position.getLatitudeDegrees()).append(",").append(position.getLongitudeDegrees()).append(",");
 			// The pattern has no zero padding, uses the JVM default time zone, and ends with a
 			// comma so the altitude follows directly. The else branch writes six empty fields to

@@ -83,12 +83,14 @@ public abstract class FileOutputConverter extends OutputConverter {
 			
 			// fillFile flushes its buffered PrintStream before the close below. Closing only this
 			// raw stream would not push the buffered bytes out.
-			fillFile(out, nodes);
-			
 			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				fillFile(out, nodes);
+			} finally {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -112,8 +114,11 @@ public abstract class FileOutputConverter extends OutputConverter {
 		printContent(out, nodes);
 		
 		// Flush rather than close, because closing the PrintStream would also close outFile, which
-		// setGpsNodes closes itself.
+		// setGpsNodes closes itself. The PrintStream keeps write errors to itself, so they are
+		// printed here.
 		out.flush();
+		if (out.checkError())
+			System.err.println("Error while writing the file, it is incomplete");
 	}
 	
 	/**

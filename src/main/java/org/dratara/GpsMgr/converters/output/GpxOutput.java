@@ -124,7 +124,6 @@ public class GpxOutput extends FileOutputConverter {
 				waypoint.visit(visitor);
 			} catch (InvalidFieldValue ex) {
 				ex.printStackTrace();
-				System.exit(-1);
 			}
 		}
 	}

@@ -53,9 +53,10 @@ public class GpxVisitor implements IGPSDataReadVisitor {
     }
 
     public void startEntry(String name) {
-        // The flag is reset for every entry, so a "new track" mark only affects the point that
-        // carries it.
+        // The flag and the fields are reset for every entry, so a "new track" mark only affects
+        // the point that carries it, and an entry whose visit failed leaves nothing behind.
         newTrack = false;
+        attributes.clear();
     }
 
     public void endEntry() {

@@ -87,9 +87,13 @@ public class GpxFixture {
 
 	/** Imports GPX into the root folder as File > Import > GPX does. */
 	public static void importGpx() throws IOException {
+		importGpx(GPX);
+	}
+
+	public static void importGpx(String gpx) throws IOException {
 		File file = File.createTempFile("fixture", ".gpx");
 		file.deleteOnExit();
-		Files.write(file.toPath(), GPX.getBytes("UTF-8"));
+		Files.write(file.toPath(), gpx.getBytes("UTF-8"));
 		FileInputStream in = new FileInputStream(file);
 		new GpxInput(new JMenu(), null).convertInput(in);
 		in.close();

@@ -42,4 +42,12 @@ public class GpxInputTest {
 		assertEquals(400.0, ((IAltitude) home).getAltitude(), 1e-6);
 		assertEquals(46.01, home.getPosition().getLatitudeDegrees(), 1e-9);
 	}
+
+	@Test
+	public void aTrackWithAnEmptyNameIsImportedWithTheRestOfTheFile() throws Exception {
+		GpxFixture.importGpx("<gpx><trk><name></name><trkseg><trkpt lat=\"46.0\" lon=\"6.0\"/></trkseg></trk>"
+				+ "<wpt lat=\"46.01\" lon=\"6.01\"><name>Home</name></wpt></gpx>");
+		assertEquals(1, GPSDatabag.get().getTracks().getByName("UNKNOWN").getPoints().size());
+		assertEquals(1, GPSDatabag.get().getWaypoints().getWaypoints().size());
+	}
 }

@@ -60,6 +60,15 @@ public class ExportTest {
 	}
 
 	@Test
+	public void csvLeavesOutATrackpointWithNoPosition() throws Exception {
+		GpxFixture.importGpx("<gpx><trk><name>Lost</name><trkseg><trkpt><ele>500</ele></trkpt>"
+				+ "<trkpt lat=\"47.5\" lon=\"7.5\"/></trkseg></trk></gpx>");
+		String csv = export(new CsvOutput(null, new JMenu()));
+		assertEquals(8, count(csv, "T,,"));
+		assertTrue(csv, csv.contains("T,,47.5,7.5,"));
+	}
+
+	@Test
 	public void kmlHasTheTrackLinesAndThePlacemarks() throws Exception {
 		String kml = export(new GoogleEarthOutput(null, new JMenu()));
 		assertTrue(kml, kml.contains("<LineString>"));
