@@ -30,7 +30,7 @@ public class CoordinateConverter {
 	 * Accepts input such as "N45'30.5": hemisphere letter, whole degrees, an apostrophe, then
 	 * decimal minutes. The whole string must match.
 	 */
-	private Pattern latitudeRegExp = Pattern.compile("([NS])(\\d+)'(\\d+.\\d+)");
+	private Pattern latitudeRegExp = Pattern.compile("([NS])(\\d+)'(\\d+\\.\\d+)");
 	
 	public double latitudeFromUser(String string) throws InvalidFieldValue {
 		Matcher matcher = latitudeRegExp.matcher(string);
@@ -53,7 +53,7 @@ public class CoordinateConverter {
 	/**
 	 * Same layout as latitude. "O" gives a negative result and "E" a positive one.
 	 */
-	private Pattern longitudeRegExp = Pattern.compile("([EO])(\\d+)'(\\d+.\\d+)");
+	private Pattern longitudeRegExp = Pattern.compile("([EO])(\\d+)'(\\d+\\.\\d+)");
 	
 	public double longitudeFromUser(String string) throws InvalidFieldValue {
 		Matcher matcher = longitudeRegExp.matcher(string);

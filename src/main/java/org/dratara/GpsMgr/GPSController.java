@@ -63,6 +63,9 @@ public class GPSController implements ITransferListener {
 	
 	/** Flag used by the GPS receiver to check if GPS is connected */
 	private transient boolean connected;
+
+	/** Set by errorReceived when the GPS answers the connection with an error */
+	private transient boolean failed;
 	
 	private transient IGPSFactory factory;
 	
@@ -140,7 +143,7 @@ public class GPSController implements ITransferListener {
 			return;
 		// Structures are walked between startObject and endObject. Plain IGPSData items are
 		// visited as terminals. Any other selected object is ignored. finish() then sends the
-		// collected waypoints.
+		// collected waypoints, and the status bar tells whether all was sent.
 		Object[] selections = CurrentSelectionHolder.get().getCurrentSelections();
 		if (selections == null)
 			return;
@@ -154,7 +157,7 @@ public class GPSController implements ITransferListener {
 			} else if (selections[cpt] instanceof IGPSData)
 				visitor.terminalObject((IGPSData)selections[cpt]);
 		}
-		visitor.finish();
+		StatusBar.get().setMisc(visitor.finish() ? "Selection sent" : "Send failed");
 	}
 
 	/** Create the model menu, or select the brand directly if only one is available */
@@ -252,26 +255,36 @@ public class GPSController implements ITransferListener {
 	    	output = new BufferedOutputStream(port.getOutputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
+			port.close();
 			return;
 		}
 		// Must be reset before CreateInterface, so the wait below lasts until a listener callback
 		// arrives.
 		connected = false;
+		failed = false;
 		try {
 			gps = GPS.CreateInterface(brand, input, output, this);
 		} catch (FeatureNotSupportedException e) {
 			e.printStackTrace();
+			port.close();
 			return;
 		}
-		// Waits on this object's monitor, which wait() releases. transferComplete and
-		// errorReceived both set connected and call notifyAll. Interrupts are swallowed, so only a
-		// callback ends the loop. After an error, gps stays set.
-		while(!connected)
+		// Waits on this object's monitor, which wait() releases. transferComplete sets connected,
+		// errorReceived sets failed, both call notifyAll. Without either within 10 s the GPS counts
+		// as not answering.
+		long end = System.currentTimeMillis() + 10000;
+		while(!connected && !failed && System.currentTimeMillis() < end)
 				try {
-					wait();
+					wait(Math.max(1, end - System.currentTimeMillis()));
 				} catch (InterruptedException e) {}
-		/* Connected to the GPS. Remove listener */
+		/* Handshake over. Remove listener */
 		gps.removeTransferListener(this);
+		// Not connected: the GPS is given up, so a later port or brand pick tries again. The port
+		// stays open, as the library's reader still reads it.
+		if (!connected) {
+			gps = null;
+			return;
+		}
 		
 		try {
         	// Saves the factory to the config directory, so getFactory can return it later without
@@ -302,7 +315,7 @@ public class GPSController implements ITransferListener {
 	// Method of the ITransferListener interface
 	public synchronized void errorReceived(Exception e) {
 		System.out.println(e);
-		connected = true;
+		failed = true;
 		notifyAll();
 	}
 
@@ -328,11 +341,9 @@ public class GPSController implements ITransferListener {
 		if (gps != null)
 			factory = gps.getFactory();
 		if (factory == null) {
-		    try {
-		    	FileInputStream file = new FileInputStream(new File(Setup.CONFIG_DIR, "factory"));
+		    try (FileInputStream file = new FileInputStream(new File(Setup.CONFIG_DIR, "factory"))) {
 		    	ObjectInputStream os = new ObjectInputStream(file);
 		    	factory = (IGPSFactory)os.readObject();
-		    	file.close();
 		    } catch(Exception e) {
 		    	e.printStackTrace();
 		    }

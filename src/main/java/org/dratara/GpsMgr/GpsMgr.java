@@ -12,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -300,7 +301,7 @@ public class GpsMgr extends JFrame {
 	        return;
         }
 		BufferedOutputStream buffer = new BufferedOutputStream(file);
-		PrintStream out = new PrintStream(buffer);
+		PrintStream out = new PrintStream(buffer, false, StandardCharsets.UTF_8);
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		out.println("<GpsMgr>");
 	    // Indent level 1 places the data inside the <GpsMgr> element.

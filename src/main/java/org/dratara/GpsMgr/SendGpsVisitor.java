@@ -15,7 +15,8 @@ import org.dratara.GpsMgr.data.TrackBag;
  */
 public class SendGpsVisitor implements IStructureVisitor {
 	/**
-	 * Set to null after a failed send. Every later call then does nothing, including finish().
+	 * Set to null after a failed send. Every later call then does nothing, and finish() returns
+	 * false.
 	 */
 	private GPS gps;
 	private LinkedList<IWaypoint> waypoints;
@@ -52,14 +53,19 @@ public class SendGpsVisitor implements IStructureVisitor {
 			waypoints.add((IWaypoint)obj);
 	}
 
-	public void finish() {
+	/**
+	 * @return true if the tracks and the waypoints were all sent
+	 */
+	public boolean finish() {
 		if (gps == null)
-			return;
+			return false;
 		try {
 	        // All collected waypoints go in a single call; an empty list is still sent.
 	        gps.sendWaypoints(waypoints);
         } catch (Exception e) {
 	        e.printStackTrace();
+	        return false;
         }
+		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package org.dratara.GpsMgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,16 +30,22 @@ import org.junit.Test;
  */
 public class GpsTransferTest {
 	private static Process socat;
+	private static Process socatOff;
 	private static String port;
+	/** A port whose unit is off */
+	private static String portOff;
 	private static JMenuBar menuBar = new JMenuBar();
 
 	@BeforeClass
 	public static void startUnit() throws Exception {
 		File dir = Files.createTempDirectory("gpsunit").toFile();
 		port = dir + "/ttyGPS0";
+		portOff = dir + "/ttyGPS1";
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + port + ".unit")
 				.inheritIO().start();
-		for (int cpt = 0; cpt < 50 && !new File(port + ".unit").exists(); cpt++)
+		socatOff = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + portOff, "pty,raw,echo=0,link=" + portOff + ".unit")
+				.inheritIO().start();
+		for (int cpt = 0; cpt < 50 && !(new File(port + ".unit").exists() && new File(portOff).exists()); cpt++)
 			Thread.sleep(100);
 		Thread unit = new Thread() {
 			public void run() {
@@ -51,7 +58,7 @@ public class GpsTransferTest {
 		};
 		unit.setDaemon(true);
 		unit.start();
-		System.setProperty("gnu.io.rxtx.SerialPorts", port);
+		System.setProperty("gnu.io.rxtx.SerialPorts", port + File.pathSeparator + portOff);
 		GpxFixture.prepare();
 		GPSController.get().setupMenu(menuBar);
 		// made at start with the Import menu, it keeps the tree's selection for Send
@@ -61,6 +68,7 @@ public class GpsTransferTest {
 	@AfterClass
 	public static void stopUnit() {
 		socat.destroy();
+		socatOff.destroy();
 	}
 
 	private static JMenuItem item(JMenu menu, String text) {
@@ -70,6 +78,10 @@ public class GpsTransferTest {
 		throw new AssertionError(text + " not in " + menu.getText());
 	}
 
+	private static String misc() {
+		return ((javax.swing.JLabel) StatusBar.get().getComponent(1)).getText();
+	}
+
 	@Test
 	public void sentTracksAndWaypointsComeBackFromTheUnit() throws Exception {
 		JMenu gps = menuBar.getMenu(0);
@@ -77,6 +89,10 @@ public class GpsTransferTest {
 		// opening the menu lists the ports
 		portMenu.setSelected(true);
 		new File(Setup.CONFIG_DIR, "factory").delete();
+		// a unit that does not answer leaves the GPS unconnected, and another port can be picked
+		item(portMenu, portOff).doClick();
+		assertFalse(item(gps, "Send").isEnabled());
+		assertFalse(new File(Setup.CONFIG_DIR, "factory").exists());
 		item(portMenu, port).doClick();
 		assertTrue(item(gps, "Send").isEnabled());
 		assertTrue(new File(Setup.CONFIG_DIR, "factory").exists());
@@ -98,12 +114,18 @@ public class GpsTransferTest {
 		assertEquals(new Date(GpxFixture.WALK_START + 240000), walk.getPoint(4).getTime());
 		assertEquals(3, GPSDatabag.get().getWaypoints().getWaypoints().size());
 
-		// the unit stops: Receive ends with an error and adds nothing
+		// the unit stops: Send and Receive end with an error, Receive adds nothing
 		socat.destroy();
 		socat.waitFor();
+		NotificationDispatcher.get().dispatchSelections(null, GPSDatabag.get().getWaypoints().getWaypoints().toArray());
+		item(gps, "Send").doClick();
+		assertEquals("Send failed", misc());
 		GPSDatabag.init();
 		item((JMenu) item(gps, "Receive"), "Tracks").doClick();
 		assertTrue(GPSDatabag.get().getTracks().isEmpty());
+		NotificationDispatcher.get().dispatchSelections(null, new Object[] { walk });
+		item(gps, "Send").doClick();
+		assertEquals("Send failed", misc());
 		assertNotNull(GPSController.get().getFactory());
 	}
 }

@@ -111,9 +111,12 @@ public class PictureBag implements INamed, IPosition {
 		return GpsUtils.WGS84ToPosition(position);
 	}
 
+	/**
+	 * Keeps the altitude of the current position, or takes 0 when none was computed yet.
+	 */
 	public void setPosition(Position position) {
 		try {
-			this.position = GpsUtils.PositionToWGS84(position, this.position.getAltitude());
+			this.position = GpsUtils.PositionToWGS84(position, this.position == null ? 0 : this.position.getAltitude());
 		} catch (ConversionError e) {
 			e.printStackTrace();
 		}

@@ -76,7 +76,7 @@ public class Setup extends Model {
 			return;
 		}
 
-		try {
+		try (stream) {
 			properties.loadFromXML(stream);
 		} catch (InvalidPropertiesFormatException e) {
 			System.out.println("Cannot parse the " + SETUP_FILE + " file");
@@ -119,7 +119,7 @@ public class Setup extends Model {
 			return false;
 		}
 
-		try {
+		try (stream) {
 			properties.storeToXML(stream, "");
 		} catch (IOException e) {
 			System.out.println("Cannot write the " + SETUP_FILE + " file");

@@ -37,6 +37,9 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 
 	/** Used during loading */
 	private transient boolean reading;
+
+	/** Set by errorReceived during loading */
+	private transient boolean failed;
 	
 	public TracksBag() {
 		tracks = new ArrayList<TrackBag>();
@@ -60,14 +63,14 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 			// releases this monitor, which lets the synchronized listener callbacks run on the
 			// reader's thread. The loop guards against spurious wakeups.
 			this.reading = true;
+			this.failed = false;
 			gps.requestTracks();
 			// wait end of transfer
 			try {
 				while (reading)
 					this.wait();
-				// Also reached when errorReceived ended the transfer, so true means only "not
-				// interrupted and no exception from the request".
-				ret = true;
+				// False when errorReceived ended the transfer.
+				ret = !failed;
 			} catch (InterruptedException e) {
 			}
 		} catch (IOException e) {
@@ -76,7 +79,7 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 		// Runs on every path, including IO failure and interruption. Received tracks are appended
 		// to those already held.
 		gps.removeTrackListener(this);
-		StatusBar.get().setMisc("Tracks loaded");
+		StatusBar.get().setMisc(ret ? "Tracks loaded" : "Error while loading the tracks");
 		NotificationDispatcher.get().dispatchChange(this, this);
 		return ret;
 	}
@@ -109,6 +112,7 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 	public synchronized void errorReceived(Exception e) {
 		System.out.println("Got an error while reading tracks: "
 				+ e.toString());
+		this.failed = true;
 		this.reading = false;
 		this.notifyAll();
 	}

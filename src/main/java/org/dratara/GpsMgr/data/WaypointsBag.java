@@ -25,6 +25,8 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 	private Collection<IWaypoint> waypoints;
 	/** Used during loading */
 	private transient boolean reading;
+	/** Set by errorReceived during loading */
+	private transient boolean failed;
 
 	public WaypointsBag() {
 		waypoints = new ArrayList<IWaypoint>();
@@ -43,22 +45,23 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 		gps.addWaypointListener(this);
 		try {
 			// Same handshake as in TracksBag: set the flag before requesting, then wait until
-			// transferComplete or errorReceived clears it. Returns true after an error too.
+			// transferComplete or errorReceived clears it. Returns false after an error.
 			// Waypoints are appended to any already held.
 			this.reading = true;
+			this.failed = false;
 			gps.requestWaypoints();
 			// wait end of transfer
 			try {
 				while (reading)
 					this.wait();
-				ret = true;
+				ret = !failed;
 			} catch (InterruptedException e) {
 			}
 		} catch (IOException e) {
 		} catch (FeatureNotSupportedException e) {
 		}
 		gps.removeWaypointListener(this);
-		StatusBar.get().setMisc("Waypoints loaded");
+		StatusBar.get().setMisc(ret ? "Waypoints loaded" : "Error while loading the waypoints");
 		NotificationDispatcher.get().dispatchChange(this, this);
 		return ret;
 	}
@@ -100,6 +103,7 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 	public synchronized void errorReceived(Exception e) {
 		System.out.println("Got an error while reading waypoints: "
 				+ e.toString());
+		this.failed = true;
 		this.reading = false;
 		this.notifyAll();
 	}

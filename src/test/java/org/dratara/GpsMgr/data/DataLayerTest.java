@@ -149,6 +149,9 @@ public class DataLayerTest {
 		assertEquals(46.000025, position.getLatitudeDegrees(), 1e-7);
 		assertEquals(6.0015, position.getLongitudeDegrees(), 1e-7);
 		assertEquals(415, pictures.get(1).getWGS84Position().getAltitude(), 1e-6);
+		// a picture that no track places takes a position set on it
+		pictures.get(0).setPosition(new Position(46.5, 6.5));
+		assertEquals(46.5, pictures.get(0).getPosition().getLatitudeDegrees(), 1e-9);
 
 		// Delete on a picture
 		assertTrue(root.delete(pictures.get(1)));
