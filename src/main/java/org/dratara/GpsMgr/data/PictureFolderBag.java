@@ -103,7 +103,7 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 
 		Iterator<PictureBag> it = getTimeSortedPictures().iterator();
 		while (it.hasNext()) {
-			PictureBag cur = (PictureBag) it.next();
+			PictureBag cur = it.next();
 			visitor.terminalObject(cur);
 		}
 	}
@@ -136,7 +136,7 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 				if (o instanceof PictureBag) {
 					PictureBag data = (PictureBag) o;
 					data.setParent(this);
-					images.add((PictureBag) o);
+					images.add(data);
 				} else {
 					copy = (PictureFolderBag) o;
 					timeOffset = copy.timeOffset;

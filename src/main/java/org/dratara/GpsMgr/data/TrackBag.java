@@ -117,7 +117,7 @@ public class TrackBag implements IGPSStructure {
 		visitor.terminalObject(header);
 		Iterator<ITrackpoint> it = points.iterator();
 		while (it.hasNext()) {
-			ITrackpoint tp = (ITrackpoint) it.next();
+			ITrackpoint tp = it.next();
 			visitor.terminalObject(tp);
 		}
 	}

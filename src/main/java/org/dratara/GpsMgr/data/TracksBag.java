@@ -160,7 +160,7 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 
 		Iterator<TrackBag> it = getNameSortedTracks().iterator();
 		while (it.hasNext()) {
-			track = (TrackBag) it.next();
+			track = it.next();
 			visitor.startObject(track);
 			track.visitStructure(visitor);
 			visitor.endObject(track);
@@ -225,7 +225,7 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 		TrackBag track;
 
 		while (it.hasNext()) {
-			track = (TrackBag) it.next();
+			track = it.next();
 
 			// A track is matched by identity first. Otherwise each track is asked to delete the
 			// object as one of its points.

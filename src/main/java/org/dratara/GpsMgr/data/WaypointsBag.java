@@ -202,7 +202,7 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 		Iterator<IWaypoint> it = waypoints.iterator();
 		IWaypoint waypoint;
 		while (it.hasNext()) {
-			waypoint = (IWaypoint) it.next();
+			waypoint = it.next();
 
 			if (waypoint == userObject) {
 				it.remove();
