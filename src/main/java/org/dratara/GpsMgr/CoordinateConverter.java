@@ -35,10 +35,10 @@ public class CoordinateConverter {
 	public double latitudeFromUser(String string) throws InvalidFieldValue {
 		Matcher matcher = latitudeRegExp.matcher(string);
 		if (matcher.matches()) {
-			int intVal = Integer.parseInt(matcher.group(2));
+			int degrees = Integer.parseInt(matcher.group(2));
 			double minutes = Double.parseDouble(matcher.group(3));
 			// Degrees plus minutes over 60, e.g. 45 + 30.5/60 = 45.508333.
-			double result = (double)intVal + minutes/60;
+			double result = degrees + minutes/60;
 			if (matcher.group(1).equals("S"))
 				return -result;
 			else if (matcher.group(1).equals("N"))
@@ -58,9 +58,9 @@ public class CoordinateConverter {
 	public double longitudeFromUser(String string) throws InvalidFieldValue {
 		Matcher matcher = longitudeRegExp.matcher(string);
 		if (matcher.matches()) {
-			int intVal = Integer.parseInt(matcher.group(2));
+			int degrees = Integer.parseInt(matcher.group(2));
 			double minutes = Double.parseDouble(matcher.group(3));
-			double result = (double)intVal + minutes/60;
+			double result = degrees + minutes/60;
 			if (matcher.group(1).equals("O"))
 				return -result;
 			else if (matcher.group(1).equals("E"))
