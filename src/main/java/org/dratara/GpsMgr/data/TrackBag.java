@@ -294,7 +294,7 @@ public class TrackBag implements IGPSStructure {
 	 * 
 	 * @param index
 	 */
-	public void duplifyPoint(int index) {
+	public void duplicatePoint(int index) {
 		ITrackpoint point = points.get(index);
 		IGPSFactory factory = GPSController.get().getFactory();
 		try {

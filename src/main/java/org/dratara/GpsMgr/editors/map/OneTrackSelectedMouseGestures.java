@@ -179,8 +179,8 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 			// index, so the drag that follows moves that point.
 			if (curPointIndex>=0) {     //Edit a point or a line
 				if ((e.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK)==0) {
-					if (lineSelected) { // ADD : duplify the point
-						track.duplifyPoint(curPointIndex);
+					if (lineSelected) { // ADD : duplicate the point
+						track.duplicatePoint(curPointIndex);
 						curPointIndex++;
 						lineSelected=false;
 					}
