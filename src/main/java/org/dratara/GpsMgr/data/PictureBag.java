@@ -92,7 +92,7 @@ public class PictureBag implements INamed, IPosition {
 
 	private static StringValidator createPathValidator() {
 		try {
-			return new RegexpStringValidator("path", "." + "+", 255, false);
+			return new RegexpStringValidator("path", ".+", 255, false);
 		} catch (InvalidFieldValue e) {
 			e.printStackTrace();
 			System.exit(-1);
