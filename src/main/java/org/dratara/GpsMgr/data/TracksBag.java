@@ -209,7 +209,7 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 	}
 
 	/**
-	 * @see org.dratara.GpsMgr.data.IGPSStructure#isYours(java.lang.Object)
+	 * @return true if this bag holds the object, compared by equals
 	 */
 	public boolean isYours(Object data) {
 		return tracks.contains(data);

@@ -187,7 +187,7 @@ public class WaypointsBag implements IWaypointListener, IGPSStructure, Serializa
 	}
 
 	/**
-	 * @see org.dratara.GpsMgr.data.IGPSStructure#isYours(java.lang.Object)
+	 * @return true if this bag holds the object, compared by equals
 	 */
 	public boolean isYours(Object data) {
 		return waypoints.contains(data);
