@@ -160,20 +160,20 @@ public class TrackBag implements IGPSStructure {
 	 * @see org.dratara.GpsMgr.data.IGPSStructure#fromXML(org.w3c.dom.Node)
 	 */
 	public void fromXML(Node main) {
-		IGPSData tmp;
+		IGPSData data;
 		RestoreFromXMLVisitor visitor = new RestoreFromXMLVisitor();
 
 		for (Node cur = main.getFirstChild(); cur != null; cur = cur
 				.getNextSibling()) {
 			if ((cur.getNodeType() == Node.ELEMENT_NODE)
 					&& cur.getNodeName().equals("object")) {
-				tmp = visitor.restore(cur);
+				data = visitor.restore(cur);
 				// A later header replaces an earlier one. Points are appended in document order
 				// after any already held. Objects of other types are ignored.
-				if (tmp instanceof ITrackpointHeader)
-					header = (ITrackpointHeader) tmp;
-				else if (tmp instanceof ITrackpoint)
-					points.add((ITrackpoint) tmp);
+				if (data instanceof ITrackpointHeader)
+					header = (ITrackpointHeader) data;
+				else if (data instanceof ITrackpoint)
+					points.add((ITrackpoint) data);
 			}
 		}
 	}
