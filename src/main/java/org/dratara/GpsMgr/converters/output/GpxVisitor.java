@@ -108,11 +108,11 @@ public class GpxVisitor implements IGPSDataReadVisitor {
         }
     }
 
-    public void intField(String name, boolean isDefined, long value, IntegerSpecification doubl) {
+    public void intField(String name, boolean isDefined, long value, IntegerSpecification spec) {
         stringField(name, isDefined, Long.toString(value), null);
     }
 
-    public void floatField(String name, boolean isDefined, double value, FloatSpecification doubl) {
+    public void floatField(String name, boolean isDefined, double value, FloatSpecification spec) {
         stringField(name, isDefined, Double.toString(value), null);
     }
 
