@@ -45,8 +45,8 @@ public class GoogleEarthOutput extends FileOutputConverter {
         }
     };
 
-    public GoogleEarthOutput(Component parentFrame, JMenu menuToDisable) {
-        super("Google Earth", filter, parentFrame, menuToDisable);
+    public GoogleEarthOutput(Component parentFrame, JMenu convertersMenu) {
+        super("Google Earth", filter, parentFrame, convertersMenu);
     }
 
     /**

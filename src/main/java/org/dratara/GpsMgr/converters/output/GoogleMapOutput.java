@@ -35,8 +35,8 @@ public class GoogleMapOutput extends FileOutputConverter {
         }
     };
 
-    public GoogleMapOutput(Component parentFrame, JMenu menuToDisable) {
-        super("Google map", filter, parentFrame, menuToDisable);
+    public GoogleMapOutput(Component parentFrame, JMenu convertersMenu) {
+        super("Google map", filter, parentFrame, convertersMenu);
     }
 
     /* (non-Javadoc)
