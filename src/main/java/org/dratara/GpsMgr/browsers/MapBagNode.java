@@ -33,15 +33,15 @@ public class MapBagNode extends KindTreeNode<MapBag> {
     JPopupMenu menu = new JPopupMenu();
 
     // The action runs later on the event thread, so parent is captured for that call.
-    JMenuItem deleteTrack = new JMenuItem("Delete");
-    deleteTrack.setMnemonic(KeyEvent.VK_D);
-    deleteTrack.addActionListener(new ActionListener() {
+    JMenuItem deleteMapBag = new JMenuItem("Delete");
+    deleteMapBag.setMnemonic(KeyEvent.VK_D);
+    deleteMapBag.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
         deleteMapBag(parent);
       }
     });
-    menu.add(deleteTrack);
+    menu.add(deleteMapBag);
 
     return menu;
   }

@@ -31,15 +31,15 @@ public class PictureFolderNode extends KindTreeNode<PictureFolderBag> {
 
     JPopupMenu menu = new JPopupMenu();
 
-    JMenuItem addFolder = new JMenuItem("Add images");
-    addFolder.setMnemonic(KeyEvent.VK_F);
-    addFolder.addActionListener(new ActionListener() {
+    JMenuItem addImages = new JMenuItem("Add images");
+    addImages.setMnemonic(KeyEvent.VK_F);
+    addImages.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
         addImages(parent);
       }
     });
-    menu.add(addFolder);
+    menu.add(addImages);
 
     return menu;
 
