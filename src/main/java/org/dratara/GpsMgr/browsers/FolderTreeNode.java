@@ -214,14 +214,14 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 		});
 		menu.add(renameFolder);
 		
-		JMenuItem createPictures = new JMenuItem("Add pictures");
-		createPictures.setMnemonic(KeyEvent.VK_P);
-		createPictures.addActionListener(new ActionListener() {
+		JMenuItem newPictureFolder = new JMenuItem("Add pictures");
+		newPictureFolder.setMnemonic(KeyEvent.VK_P);
+		newPictureFolder.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				createPictures(parent);
+				newPictureFolder(parent);
 			}
 		});
-		menu.add(createPictures);
+		menu.add(newPictureFolder);
 
 		return menu;
 	}
@@ -262,7 +262,7 @@ public class FolderTreeNode extends KindTreeNode<GPSDataFolder> {
 	 * @param parent
 	 *            parent component
 	 */
-	protected void createPictures(Component parent) {
+	protected void newPictureFolder(Component parent) {
 		String name = JOptionPane.showInputDialog(parent, "Picture folder name");
 		if (name != null) {
 			getData().createPictureFolder(name);
