@@ -46,7 +46,7 @@ public class GPSTreeCellRenderer extends DefaultTreeCellRenderer {
 				IGPSData data = (IGPSData) node.getUserObject();
 				// The data object is passed both as the value, to get its name, and as the data,
 				// to search for an icon.
-				return getGPSDataIcon(tree, data, selected, expanded, leaf, row,
+				return getGPSDataComponent(tree, data, selected, expanded, leaf, row,
 						hasFocus, data);
 			}
 
@@ -60,7 +60,7 @@ public class GPSTreeCellRenderer extends DefaultTreeCellRenderer {
 	 * 
 	 * @return the rendering component
 	 */
-	private Component getGPSDataIcon(JTree tree, Object value,
+	private Component getGPSDataComponent(JTree tree, Object value,
 			boolean selected, boolean expanded, boolean leaf, int row,
 			boolean hasFocus, IGPSData data) {
 		// optional icon
