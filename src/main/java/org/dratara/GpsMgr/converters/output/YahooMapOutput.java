@@ -210,8 +210,6 @@ public class YahooMapOutput extends FileOutputConverter {
 		@Override
 		protected void printLocationFooter(PrintStream out, IPosition position, Color color, ImageIcon icon, String iconName) {
 			String content = html.toString();
-
-			content = new String(content);
 			if (size > 10)
 				content = "<div style=\\\"overflow:auto; width: 350px; height:350px\\\">" + content + "</div>";
 			if (color != null) {
