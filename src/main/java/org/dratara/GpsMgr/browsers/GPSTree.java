@@ -154,7 +154,6 @@ public class GPSTree extends JPanel implements IChangeListener,
 		boolean fromScratch = root == null;
 		GPSDatabag rootData = GPSDatabag.get();
 		if (fromScratch) {
-			fromScratch = true;
 			root = new FolderTreeNode(rootData);
 		}
 		rootData.visitStructure(new UpdateTreeStructureVisitor(root, changedObj));
