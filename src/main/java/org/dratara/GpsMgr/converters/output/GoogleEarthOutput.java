@@ -60,31 +60,31 @@ public class GoogleEarthOutput extends FileOutputConverter {
             this.out = out;
             this.separator = separator;
         }
-        public void startEntry(String ident) {
+        public void startEntry(String type) {
         }
         public void endEntry() {
         }
-        public void boolField(String ident, boolean valid, boolean value) {
+        public void boolField(String name, boolean valid, boolean value) {
             // Only a valid field that is true splits the line; all other fields and invalid values
             // are ignored.
-            if (ident.equals("new track") && valid && value) {
+            if (name.equals("new track") && valid && value) {
                 out.print(separator);
             }
         }
-        public void intField(String ident, boolean valid, long value,
+        public void intField(String name, boolean valid, long value,
                 IntegerSpecification spec) {
         }
-        public void floatField(String ident, boolean valid, double value,
+        public void floatField(String name, boolean valid, double value,
                 FloatSpecification spec) {
         }
-        public void stringField(String ident, boolean valid, String value,
+        public void stringField(String name, boolean valid, String value,
                 StringValidator spec) {
         }
-        public void positionField(String ident, boolean valid, Position pos) {
+        public void positionField(String name, boolean valid, Position pos) {
         }
-        public void timeField(String ident, boolean valid, Date time) {
+        public void timeField(String name, boolean valid, Date time) {
         }
-        public void enumField(String ident, boolean valid, int value,
+        public void enumField(String name, boolean valid, int value,
                 GPSEnumDefinition def) {
         }
     }
