@@ -66,12 +66,11 @@ public class WGS84Coordinate extends GeodeticCoordinate
 		// Identity check. WGS84 has zero shift parameters, so only the datum tag changes.
 		if (datum == Datums.get().getWGS84()) 
 		{
-			return (new GeodeticCoordinate(datum, latitude, longitude, altitude)) ;
+			return new GeodeticCoordinate(datum, latitude, longitude, altitude) ;
 		}
 		
 		GeocentricCoordinate shiftedGeocentric
 			= getGeocentric().shiftDatum(datum);
-			GeodeticCoordinate result = shiftedGeocentric.toGeodeticWithoutDatumTransform();		
-		return result;
+		return shiftedGeocentric.toGeodeticWithoutDatumTransform();
 	}
 }
