@@ -37,7 +37,7 @@ public class CoordinateTypeRepository {
     }
     
     public ICoordinateFactory getFactory(String name) {
-        return (ICoordinateFactory) types.get(name);
+        return types.get(name);
     }
     
     static {

@@ -70,12 +70,12 @@ public class Datums {
     }
     
     public Datum getByShortName(String name) {
-        return (Datum) datums.get(name);
+        return datums.get(name);
     }
 
 
     public Datum getByLongName(String name) {
-        return (Datum) longNames.get(name);
+        return longNames.get(name);
     }
 
     

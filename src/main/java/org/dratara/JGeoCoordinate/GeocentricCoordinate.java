@@ -120,10 +120,10 @@ public class GeocentricCoordinate extends Coordinate {
         // Seven-parameter shift. Parameters 0-2 are added as X/Y/Z offsets, 3-5 multiply
         // coordinates as small-angle rotations (so they are in radians), and 6 is the scale offset
         // s in 1+s.
-        double S = (1.0 + getDatum().getParameter(6));
-        double newX = S * (x - (getDatum()).getParameter(5) * y + (getDatum()).getParameter(4) * z) + (getDatum()).getParameter(0);
-        double newY = S * (y + (getDatum()).getParameter(5) * x - (getDatum()).getParameter(3) * z) + (getDatum()).getParameter(1);
-        double newZ = S * (z - (getDatum()).getParameter(4) * x + (getDatum()).getParameter(3) * y) + (getDatum()).getParameter(2);
+        double S = 1.0 + getDatum().getParameter(6);
+        double newX = S * (x - getDatum().getParameter(5) * y + getDatum().getParameter(4) * z) + getDatum().getParameter(0);
+        double newY = S * (y + getDatum().getParameter(5) * x - getDatum().getParameter(3) * z) + getDatum().getParameter(1);
+        double newZ = S * (z - getDatum().getParameter(4) * x + getDatum().getParameter(3) * y) + getDatum().getParameter(2);
         return new GeocentricCoordinate(Datums.get().getWGS84(), newX, newY, newZ);
     }
 

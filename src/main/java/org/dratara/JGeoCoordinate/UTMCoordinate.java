@@ -142,14 +142,14 @@ import java.util.regex.Pattern;
 
         // A false easting of 500000 m keeps eastings positive on both sides of the central
         // meridian.
-        easting=(double)(k0*N*(A+(1-T+C)*Math.pow(A,3)/6.0 + (5 - 18*T + Math.pow(T,2) + 72*C - 58*eccPrimeSquared)*Math.pow(A,5)/120.0 )
-            + 500000.0);
+        easting=k0*N*(A+(1-T+C)*Math.pow(A,3)/6.0 + (5 - 18*T + Math.pow(T,2) + 72*C - 58*eccPrimeSquared)*Math.pow(A,5)/120.0 )
+            + 500000.0;
 
-        northing=(double)(k0*(M+N*Math.tan(latRad)*(A*A/2 + (5 - T + 9*C + 4*Math.pow(C,2))*Math.pow(A,4)/24.0 
-                    + (61 - 58*T + Math.pow(T,2) + 600*C - 330*eccPrimeSquared)*Math.pow(A,6)/720.0) ) );
+        northing=k0*(M+N*Math.tan(latRad)*(A*A/2 + (5 - T + 9*C + 4*Math.pow(C,2))*Math.pow(A,4)/24.0 
+                    + (61 - 58*T + Math.pow(T,2) + 600*C - 330*eccPrimeSquared)*Math.pow(A,6)/720.0) );
                     
         // Southern hemisphere false northing of 10000000 m, so that northings stay positive.
-        if (in.getLatitudeRadian() < 0) northing += (double)10000000.0;
+        if (in.getLatitudeRadian() < 0) northing += 10000000.0;
 
         altitude = in.getAltitude();
      }
