@@ -40,8 +40,8 @@ public class FastSwissCoordinate extends SwissCoordinate {
 
         // x drives latitude (phi) and y drives longitude (lambda), so x is the northing and y the
         // easting.
-        return new WGS84Coordinate(phi * 100 / 36 * (Math.PI / 180),
-                lambda * 100 / 36 * (Math.PI / 180),
+        return new WGS84Coordinate(phi * 100 / 36 * Angle.RadianPerDegrees,
+                lambda * 100 / 36 * Angle.RadianPerDegrees,
                 alt);
     }
 

@@ -165,7 +165,7 @@ public class GeodeticCoordinate
      */
     public double getLatitudeDegrees() {
         // For example, π/4 radians gives 45°.
-        return latitude / (Math.PI / 180.0);
+        return latitude / Angle.RadianPerDegrees;
     }
 
     /**
@@ -174,7 +174,7 @@ public class GeodeticCoordinate
      * @return Longitude in degrees between [-180 - 180&deg;[
      */
     public double getLongitudeDegrees() {
-        return longitude / (Math.PI / 180.0);
+        return longitude / Angle.RadianPerDegrees;
     }
 
     /**
