@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
         double longTemp = (in.getLongitudeDegrees()+180)-(int)((in.getLongitudeDegrees()+180)/360)*360-180; // -180.00 .. 179.9
  
         double latRad = in.getLatitudeRadian();
-        double longRad = longTemp * (Math.PI / 180.0);
+        double longRad = longTemp * Angle.RadianPerDegrees;
         double longOriginRad;
 
         // Six-degree zones starting at -180, for example longitude 7.44 gives (187.44/6) = 31,
@@ -119,7 +119,7 @@ import java.util.regex.Pattern;
 
         // Central meridian of the zone, for example zone 32 gives 31*6 - 180 + 3 = 9 degrees.
         double longOrigin = (zoneNumber - 1)*6 - 180 + 3; 
-        longOriginRad = longOrigin * (Math.PI / 180.0);
+        longOriginRad = longOrigin * Angle.RadianPerDegrees;
         
         // Throws outside the supported latitude band. zoneNumber has already been overwritten at
         // that point.
@@ -203,7 +203,7 @@ import java.util.regex.Pattern;
         double y = northing;
         
         // zone letters before 'N' are in the southern hemisphere
-        if (zoneLetter - 78 < 0)
+        if (zoneLetter < 'N')
         y = y - 10000000.0;
 
         double longOrigin = (zoneNumber - 1)*6 - 180 + 3; 
@@ -233,7 +233,7 @@ import java.util.regex.Pattern;
 
         // The series result is relative to the central meridian, so the zone's origin is added
         // back.
-        longRad = longOrigin * (Math.PI / 180.0) + longRad;
+        longRad = longOrigin * Angle.RadianPerDegrees + longRad;
 
         return new WGS84Coordinate(latRad,longRad,altitude);
      }
