@@ -5,7 +5,7 @@ package org.dratara.JGeoCoordinate;
  */
 public class SwissCoordinate extends Coordinate implements IXYProjection, IAltitudeProjection{
     /**
-     * These bounds are never read by the code shown here.
+     * These bounds are never read.
      */
     protected static final int maxY = 300000;
     protected static final int minY = 50000;
