@@ -165,7 +165,7 @@ public class GpsArea extends JPanel implements ISelectionListener, IChangeListen
 	private void addPictureToSelection(PictureBag picture) {
 		// Pictures without a position cannot be placed and are skipped.
 		if (picture.getPosition()!=null) {
-			points.add(new PicturePoint((PictureBag) picture, mapPanel.getTransformer()));
+			points.add(new PicturePoint(picture, mapPanel.getTransformer()));
 		}
 	}
 

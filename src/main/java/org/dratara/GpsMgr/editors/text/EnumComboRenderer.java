@@ -75,7 +75,7 @@ public class EnumComboRenderer extends JLabel implements ListCellRenderer {
 	
 	private ImageIcon getOrCreateColorIcon(Color color) {
 		 if (ColorIconCache.containsKey(color)) {
-			 return (ImageIcon)ColorIconCache.get(color);
+			 return ColorIconCache.get(color);
 		 }
 
 		 BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);

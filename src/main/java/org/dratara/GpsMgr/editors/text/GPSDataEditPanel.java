@@ -106,7 +106,7 @@ public class GPSDataEditPanel extends JPanel {
 
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.HORIZONTAL;
-		c.insets = new java.awt.Insets(10, 5, 3, 5);
+		c.insets = new Insets(10, 5, 3, 5);
 
 		c.gridx = 0;
 		// The button row goes on the line after the last field row and spans both columns.

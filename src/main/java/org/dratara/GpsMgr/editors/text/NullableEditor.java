@@ -86,7 +86,7 @@ public class NullableEditor extends JPanel implements IValidatedEntry {
 			assert(false);
 	}
 	
-	public void setValue(java.util.Date value) {
+	public void setValue(Date value) {
 		if (editor instanceof JFormattedTextField) {
 			JFormattedTextField textField = (JFormattedTextField)editor;
 			textField.setValue(value);

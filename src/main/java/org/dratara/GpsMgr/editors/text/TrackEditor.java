@@ -148,7 +148,7 @@ public class TrackEditor extends JPanel implements IChangeListener, PropertyChan
 		if (track.getPoints().size()>0) {
 			TableHeaderVisitor headerVisitor = new TableHeaderVisitor(pointsTable);
 			try {
-				((ITrackpoint)track.getPoints().get(0)).visit(headerVisitor);
+				track.getPoints().get(0).visit(headerVisitor);
 			} catch (InvalidFieldValue e) {
 				e.printStackTrace();
 				// A visit failure here exits the application.
