@@ -50,58 +50,58 @@ public class CompareEditorVisitor implements IGPSDataReadVisitor {
 				addDifference(name, "value");
 	}
 
-	public void intField(String n, boolean isD, long value, IntegerSpecification spec) {
-		NullableEditor editor = (NullableEditor)fields.get(n);
+	public void intField(String name, boolean isDefined, long value, IntegerSpecification spec) {
+		NullableEditor editor = (NullableEditor)fields.get(name);
 		if (editor != null) {
 			if (editor.isContentNull()) {
-				if (isD)
-					addDifference(n, "null"); // editor is null, but not the value
+				if (isDefined)
+					addDifference(name, "null"); // editor is null, but not the value
 			} else {
 				try {
 					if (((Number)editor.getValue()).longValue() != value)
-						addDifference(n, "value");
+						addDifference(name, "value");
 				} catch (LocalInvalidFieldValue e) {
-					addDifference(n, "invalid");
+					addDifference(name, "invalid");
 				}
 			}
 		}
 	}
 
-	public void floatField(String n, boolean isD, double value, FloatSpecification spec) {
-		NullableEditor editor = (NullableEditor)fields.get(n);
+	public void floatField(String name, boolean isDefined, double value, FloatSpecification spec) {
+		NullableEditor editor = (NullableEditor)fields.get(name);
 		if (editor != null) {
 			if (editor.isContentNull()) {
-				if (isD)
-					addDifference(n, "null"); // editor is null, but not the value
+				if (isDefined)
+					addDifference(name, "null"); // editor is null, but not the value
 			} else {
 				try {
 					// Compared through the specification, so values differing only below its
 					// precision are not reported.
 					if (!spec.areEqual(((Number)editor.getValue()).doubleValue(), value))
-						addDifference(n, "value");
+						addDifference(name, "value");
 				} catch (LocalInvalidFieldValue e) {
-					addDifference(n, "invalid");
+					addDifference(name, "invalid");
 				}
 			}
 		}
 	}
 
-	public void stringField(String n, boolean isD, String value, StringValidator validator) {
-		NullableEditor editor = (NullableEditor)fields.get(n);
+	public void stringField(String name, boolean isDefined, String value, StringValidator validator) {
+		NullableEditor editor = (NullableEditor)fields.get(name);
 		if (editor != null) {
 			if (editor.isContentNull()) {
-				if (isD)
-					addDifference(n, "null"); // editor is null, but not the value
+				if (isDefined)
+					addDifference(name, "null"); // editor is null, but not the value
 			} else {
 				try {
 					String newValue = (String)editor.getValue();
 					// An empty editor against an undefined value is no difference. Once the value
 					// is defined, any mismatch counts.
-					if (isD || newValue.length() != 0)
+					if (isDefined || newValue.length() != 0)
 						if (!newValue.equals(value))
-							addDifference(n, "value");
+							addDifference(name, "value");
 				} catch (LocalInvalidFieldValue e) {
-					addDifference(n, "invalid");
+					addDifference(name, "invalid");
 				}
 			}
 		}
@@ -111,41 +111,41 @@ public class CompareEditorVisitor implements IGPSDataReadVisitor {
 	 * The content-null flag is not consulted here. A coordinate that fails to parse is reported as
 	 * "invalid".
 	 */
-	public void positionField(String n, boolean isD, Position value) {
-		CoordinateEditor editor = (CoordinateEditor)fields.get(n);
+	public void positionField(String name, boolean isDefined, Position value) {
+		CoordinateEditor editor = (CoordinateEditor)fields.get(name);
 		if (editor != null) {
 			try {
 				if (!editor.getPosition().equals(value))
-					addDifference(n, "value");
+					addDifference(name, "value");
 			} catch (InvalidFieldValue e) {
-				addDifference(n, "invalid");
+				addDifference(name, "invalid");
 			}
 		}
 	}
 
-	public void timeField(String n, boolean isD, Date value) {
-		NullableEditor editor = (NullableEditor)fields.get(n);
+	public void timeField(String name, boolean isDefined, Date value) {
+		NullableEditor editor = (NullableEditor)fields.get(name);
 		if (editor != null) {
 			if (editor.isContentNull()) {
-				if (isD)
-					addDifference(n, "null"); // editor is null, but not the value
+				if (isDefined)
+					addDifference(name, "null"); // editor is null, but not the value
 			} else {
 				try {
 					if (!((Date)editor.getValue()).equals(value))
-						addDifference(n, "value");
+						addDifference(name, "value");
 				} catch (LocalInvalidFieldValue e) {
-					addDifference(n, "invalid");
+					addDifference(name, "invalid");
 				}
 			}
 		}
 	}
 
-	public void enumField(String n, boolean isD, int ordinal, GPSEnumDefinition definition) {
-		JComboBox editor = (JComboBox)fields.get(n);
+	public void enumField(String name, boolean isDefined, int ordinal, GPSEnumDefinition definition) {
+		JComboBox editor = (JComboBox)fields.get(name);
 		// Combo items are Integer ordinals, as created by CreateEditorVisitor.
 		if (editor != null)
 			if (((Integer)editor.getSelectedItem()).intValue() != ordinal)
-				addDifference(n, "value");
+				addDifference(name, "value");
 	}
 
 	/**
