@@ -38,8 +38,8 @@ public class GPSDataEditPanel extends JPanel {
 	 * Field editors come from the data's own visitor. mainWindow is still null while this runs, so
 	 * the buttons start as "Apply" and "Rollback".
 	 */
-	public GPSDataEditPanel(IGPSData xWaypoint) {
-		dataToEdit = xWaypoint;
+	public GPSDataEditPanel(IGPSData xData) {
+		dataToEdit = xData;
 
 		GridBagLayout layout = new GridBagLayout();
 		setLayout(layout);
