@@ -185,11 +185,7 @@ public class TrackEditor extends JPanel implements IChangeListener, PropertyChan
 	}
 
 	public String canBeClosed() {
-		String result = headerEdit.canBeClosed();
-		if (result != null)
-			return result;
-		
-		return result;		
+		return headerEdit.canBeClosed();
 	}
 
 	@Override
