@@ -42,7 +42,7 @@ public class Setup extends Model {
 	private ICoordinateFactory coordinateFactory = CoordinateTypeRepository.get().getFactory("lat/lon");
 	private File mapLocation = null;
 	private Dimension windowSize = new Dimension(800, 600);
-	private String googleMapKey = new String("YOUR_GOOGLE_MAP_KEY");
+	private String googleMapKey = "YOUR_GOOGLE_MAP_KEY";
 
 	public final static File CONFIG_DIR = new File(System.getProperty("user.home") + "/.GpsMgr");
 	private final static String SETUP_FILE = "setup.xml";
