@@ -19,14 +19,14 @@ public abstract class Coordinate implements IDatumProjection	{
 
     public WGS84Coordinate toWGS84() throws ConversionError {
         // Order matters: first project to geodetic on this datum, then shift the datum.
-        GeodeticCoordinate tmp = toGeodeticWithoutDatumTransform();
-        return tmp.shiftToWGS84(datum);
+        GeodeticCoordinate geodetic = toGeodeticWithoutDatumTransform();
+        return geodetic.shiftToWGS84(datum);
     }
 
     public void fromWGS84(WGS84Coordinate in) throws ConversionError {
         // Reverse order: first shift to this datum, then project.
-        GeodeticCoordinate tmp = in.shiftToDatum(getDatum());
-        fromGeodeticWithoutDatumTransform(tmp);
+        GeodeticCoordinate shifted = in.shiftToDatum(getDatum());
+        fromGeodeticWithoutDatumTransform(shifted);
     }
 
     abstract protected void fromGeodeticWithoutDatumTransform(GeodeticCoordinate geodetic)

@@ -99,11 +99,11 @@ public class GeocentricCoordinate extends Coordinate {
 
     public void fromWGS84(WGS84Coordinate in) throws ConversionError {
         // X,Y,Z of the input on the WGS84 ellipsoid, shifted into this coordinate's datum.
-        GeocentricCoordinate tmp = in.getGeocentric().shiftDatum(getDatum());
+        GeocentricCoordinate shifted = in.getGeocentric().shiftDatum(getDatum());
         // shiftDatum returns a new object, so its values are copied back into this instance.
-        x = tmp.x;
-        y = tmp.y;
-        z = tmp.z;
+        x = shifted.x;
+        y = shifted.y;
+        z = shifted.z;
     }
 
     /**
