@@ -60,11 +60,11 @@ public class NullableEditor extends JPanel implements IValidatedEntry {
 		}
 	}
 
-	public void setContentNull(boolean b) {
+	public void setContentNull(boolean contentNull) {
 		if (checkbox != null) {
 			// The checkbox is inverted: selected means non-null. Without a checkbox this call does
 			// nothing.
-			checkbox.setSelected(!b);
+			checkbox.setSelected(!contentNull);
 			checkBoxChanged();
 		}
 	}
