@@ -173,7 +173,6 @@ public class ValidatedMaskPanel extends JLayeredPane implements IValidatedPanel 
             return true;
         } else {
             if (icon != null) {
-                oldIcons.remove(targetPos);
                 this.remove(icon);
                 return true;
             }
