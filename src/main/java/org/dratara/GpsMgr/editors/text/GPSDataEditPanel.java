@@ -112,7 +112,6 @@ public class GPSDataEditPanel extends JPanel {
 		// The button row goes on the line after the last field row and spans both columns.
 		c.gridy = visitor.getAndIncCurLine();
 		c.gridwidth = 2;
-		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weighty = 1.0;
 		c.anchor = GridBagConstraints.NORTH;
 
