@@ -138,15 +138,15 @@ public class GpxInput extends FileInputConverter {
 
 	/**
 	 * Will add the newly found waypoint into the waypoints list
-	 * @param main
+	 * @param waypointNode
 	 */
-	private void importWaypoint(Node main) {
+	private void importWaypoint(Node waypointNode) {
 		IWaypoint waypoint;
 		try {
 			waypoint = GPSController.get().getFactory().createWaypoint();
 			// The visitor fills the waypoint fields from the wpt node's children and its lat/lon
 			// attributes.
-			waypoint.visit(new GpxVisitor(main));
+			waypoint.visit(new GpxVisitor(waypointNode));
 			
 			// A waypoint is stored only if the visit completes. Any of the caught exceptions skips
 			// this waypoint, and the rest of the file still imports.
@@ -166,13 +166,13 @@ public class GpxInput extends FileInputConverter {
 
 	/**
 	 * Will add the newly found track into the tracks list
-	 * @param main
+	 * @param trackNode
 	 */
-	private void importTrack(Node main) {
+	private void importTrack(Node trackNode) {
 		try {
 			TrackBag track = new TrackBag();
 			
-			Node cur = main.getFirstChild();
+			Node cur = trackNode.getFirstChild();
 			while (cur != null) {
 				// An empty name element counts as no name.
 				if (cur.getNodeName().equals("name") && cur.getFirstChild() != null) {
@@ -206,16 +206,16 @@ public class GpxInput extends FileInputConverter {
 	/**
 	 * Import the trackpoints into the track. Several segments are concatenated
 	 * into the same track.
-	 * @param main
+	 * @param segmentNode
 	 * @param track
 	 * @throws ProtocolNotRecognizedException 
 	 * @throws ProtocolNotSupportedException 
 	 */
-	private void importTrackSegment(Node main, TrackBag track) throws ProtocolNotRecognizedException, ProtocolNotSupportedException {
+	private void importTrackSegment(Node segmentNode, TrackBag track) throws ProtocolNotRecognizedException, ProtocolNotSupportedException {
 		// The factory is fetched once per segment and reused for every point in it.
 		IGPSFactory factory = GPSController.get().getFactory();
 		
-		Node cur = main.getFirstChild();
+		Node cur = segmentNode.getFirstChild();
 		while (cur != null) {
 			if (cur.getNodeName().equals("trkpt")) {
 				ITrackpoint point = factory.createTrackpoint();
