@@ -66,7 +66,7 @@ public abstract class PointOutputGrouper {
 
 	protected abstract void printLocationFooter(PrintStream out, IPosition first, Color color, ImageIcon icon, String iconName);
 
-	public abstract void printOnePoint(PrintStream out, IPosition val, Color color, ImageIcon icon, String iconName, boolean firstPicture);
+	public abstract void printOnePoint(PrintStream out, IPosition val, Color color, ImageIcon icon, String iconName, boolean isFirst);
 
 	private class PositionList {
 		/**

@@ -185,8 +185,8 @@ public class YahooMapOutput extends FileOutputConverter {
 		}
 
 		@Override
-		public void printOnePoint(PrintStream out, IPosition val, Color color, ImageIcon icon, String iconName, boolean firstPicture) {
-			if (!firstPicture)
+		public void printOnePoint(PrintStream out, IPosition val, Color color, ImageIcon icon, String iconName, boolean isFirst) {
+			if (!isFirst)
 				html.append("<br/><hr/>");
 			if (val instanceof PictureBag) {
 				PictureBag picture = (PictureBag) val;
