@@ -78,7 +78,7 @@ public class GoogleEarthOutput extends FileOutputConverter {
                 FloatSpecification spec) {
         }
         public void stringField(String name, boolean valid, String value,
-                StringValidator spec) {
+                StringValidator validator) {
         }
         public void positionField(String name, boolean valid, Position pos) {
         }
