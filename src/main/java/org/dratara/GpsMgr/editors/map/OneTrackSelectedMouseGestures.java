@@ -87,17 +87,17 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 		// The old state is kept before it changes, so the area of the previous highlight can be
 		// repainted as well.
 		int oldPoint=curPointIndex;
-		boolean WasLineSelected=lineSelected;
+		boolean wasLineSelected=lineSelected;
 		
 		// Points come before segments: a segment is only searched for when no point is in reach.
 		int newPoint=findPoint(e.getX(),e.getY());
 		if (newPoint>=0) {
 			// The same point is still highlighted, so nothing needs repainting. A segment that starts
 			// at this point has the same index and is replaced by the point.
-			if (oldPoint==newPoint && !WasLineSelected) return;
+			if (oldPoint==newPoint && !wasLineSelected) return;
 			curPointIndex=newPoint;
 			lineSelected=false;
-			if (WasLineSelected) { // free last highlight
+			if (wasLineSelected) { // free last highlight
 				refreshZone(oldPoint,oldPoint+1,newPoint);
 			} else {
 				refreshZone(oldPoint,newPoint);
@@ -107,7 +107,7 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 			if (newLine>=0) {
 				curPointIndex=newLine;
 				lineSelected=true;
-				if (WasLineSelected) {
+				if (wasLineSelected) {
 					refreshZone(oldPoint,oldPoint+1,newLine,newLine+1);
 				} else {
 					refreshZone(oldPoint,newLine,newLine+1);
@@ -115,7 +115,7 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 			} else {
 				curPointIndex=-1;
 				lineSelected=false;
-				if (WasLineSelected) {
+				if (wasLineSelected) {
 					refreshZone(oldPoint,oldPoint+1);
 				} else {
 					refreshZone(oldPoint);
