@@ -212,7 +212,6 @@ public class OneTrackSelectedMouseGestures extends DefaultMouseGestures<Coordina
 						track.interruptAt(curPointIndex+1);
 					} else {
 						track.deletePoint(curPointIndex);
-						curPointIndex=-1;
 					}
 					NotificationDispatcher.get().dispatchChange(null,track);
 					curPointIndex=-1;
