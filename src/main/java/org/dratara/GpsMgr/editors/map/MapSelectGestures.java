@@ -182,8 +182,8 @@ public class MapSelectGestures extends DefaultMouseGestures<Coordinate> implemen
 		/**
 		 * Requires at least one point. The path is closed by returning to the first point.
 		 */
-		public MapBorder(String curMap, int[] xPoints, int[] yPoints, int nbPoints) {
-			this.map=curMap;
+		public MapBorder(String map, int[] xPoints, int[] yPoints, int nbPoints) {
+			this.map=map;
 			path=new GeneralPath();
 			path.moveTo(xPoints[0], yPoints[0]);
 			for (int cpt=1; cpt<nbPoints; cpt++) {
