@@ -50,10 +50,10 @@ public class SetupCoordinatePanel extends JPanel {
 		c.weightx = 1.0;
 		add(coordinateType, c);
 
-		Object[] dtypes = Datums.get().getAllLongNames().toArray();
-		Arrays.sort(dtypes);
+		Object[] datumNames = Datums.get().getAllLongNames().toArray();
+		Arrays.sort(datumNames);
 		SelectionInList datumList = new SelectionInList(
-				dtypes,
+				datumNames,
 				pm.getBufferedModel("datumName"));
 		JComboBox datum = BasicComponentFactory.createComboBox(datumList);
 		datum.setAlignmentX(Component.LEFT_ALIGNMENT);
