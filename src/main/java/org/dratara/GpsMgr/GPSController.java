@@ -342,8 +342,8 @@ public class GPSController implements ITransferListener {
 			factory = gps.getFactory();
 		if (factory == null) {
 		    try (FileInputStream file = new FileInputStream(new File(Setup.CONFIG_DIR, "factory"))) {
-		    	ObjectInputStream os = new ObjectInputStream(file);
-		    	factory = (IGPSFactory)os.readObject();
+		    	ObjectInputStream in = new ObjectInputStream(file);
+		    	factory = (IGPSFactory)in.readObject();
 		    } catch(Exception e) {
 		    	e.printStackTrace();
 		    }
