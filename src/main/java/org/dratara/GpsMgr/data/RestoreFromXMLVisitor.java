@@ -58,8 +58,7 @@ public class RestoreFromXMLVisitor implements IGPSDataWriteVisitor {
 	}
 
 	public boolean boolField(String name, boolean isDefined, boolean value) throws NullField, InvalidFieldValue {
-		String newValue = findValue(name);
-		return newValue.equals("true");
+		return findValue(name).equals("true");
 	}
 
 	private String findValue(String name) throws NullField {
@@ -89,14 +88,12 @@ public class RestoreFromXMLVisitor implements IGPSDataWriteVisitor {
 
 	public long intField(String name, boolean isDefined, long value, IntegerSpecification spec)
 			throws NullField, InvalidFieldValue {
-		String newValue = findValue(name);
-		return Long.parseLong(newValue);
+		return Long.parseLong(findValue(name));
 	}
 
 	public double floatField(String name, boolean isDefined, double value, FloatSpecification spec)
 			throws NullField, InvalidFieldValue {
-		String newValue = findValue(name);
-		return Double.parseDouble(newValue);
+		return Double.parseDouble(findValue(name));
 	}
 
 	/**
@@ -147,8 +144,7 @@ public class RestoreFromXMLVisitor implements IGPSDataWriteVisitor {
 	}
 
 	public int enumField(String name, boolean isDefined, int value, GPSEnumDefinition definition) throws NullField, InvalidFieldValue {
-		String newValue = findValue(name);
-		return Integer.parseInt(newValue);
+		return Integer.parseInt(findValue(name));
 	}
 
 }
