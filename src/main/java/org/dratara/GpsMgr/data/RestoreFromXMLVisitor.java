@@ -134,7 +134,8 @@ public class RestoreFromXMLVisitor implements IGPSDataWriteVisitor {
 	}
 
 	public Date timeField(String name, boolean isDefined, Date value) throws InvalidFieldValue {
-		String newValue;try {
+		String newValue;
+		try {
 			newValue = findValue(name);
 		} catch (NullField e) {
 			return null;
