@@ -132,13 +132,13 @@ public class PictureFolderBag implements IGPSStructure, IGPSData {
 
 		for (; cur != null; cur = cur.getNextSibling()) {
 			if (cur.getNodeName().equals("object")) {
-				Object o = visitor.restore(cur);
-				if (o instanceof PictureBag) {
-					PictureBag data = (PictureBag) o;
+				Object restored = visitor.restore(cur);
+				if (restored instanceof PictureBag) {
+					PictureBag data = (PictureBag) restored;
 					data.setParent(this);
 					images.add(data);
 				} else {
-					copy = (PictureFolderBag) o;
+					copy = (PictureFolderBag) restored;
 					timeOffset = copy.timeOffset;
 					fullSizeUrlPrefix = copy.fullSizeUrlPrefix;
 					fullSizeUrlPostfix = copy.fullSizeUrlPostfix;
