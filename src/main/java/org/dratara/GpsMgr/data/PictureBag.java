@@ -120,7 +120,7 @@ public class PictureBag implements INamed, IPosition {
 		} catch (ConversionError e) {
 			e.printStackTrace();
 		}
-	};
+	}
 
 	/**
 	 * Shifts the picture time by the folder offset in seconds before searching the track. For
