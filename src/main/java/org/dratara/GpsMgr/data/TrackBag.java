@@ -37,12 +37,12 @@ public class TrackBag implements IGPSStructure {
 	/**
 	 * Creates a track, with its header
 	 * 
-	 * @param tp
+	 * @param header
 	 */
-	public TrackBag(ITrackpointHeader tp) {
-		// Chains to the no-arg constructor, which clears the header, and only then stores tp.
+	public TrackBag(ITrackpointHeader header) {
+		// Chains to the no-arg constructor, which clears the header, and only then stores the given one.
 		this();
-		header = tp;
+		this.header = header;
 	}
 
 	public TrackBag() {

@@ -122,8 +122,8 @@ public class TracksBag implements ITrackpointListener, IGPSStructure, Serializab
 	 * 
 	 * @see com.diddlebits.gpslib4j.ITrackpointListener#trackpointHeaderReceived(com.diddlebits.gpslib4j.ITrackpointHeader)
 	 */
-	public synchronized void trackpointHeaderReceived(ITrackpointHeader tp) {
-		curTrack = new TrackBag(tp);
+	public synchronized void trackpointHeaderReceived(ITrackpointHeader header) {
+		curTrack = new TrackBag(header);
 		tracks.add(curTrack);
 	}
 
